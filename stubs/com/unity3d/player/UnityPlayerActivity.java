@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Unity's player activity: it only makes itself UnityPlayer.currentActivity.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		UnityPlayer.currentActivity = this;
+	}
+}
