@@ -1,0 +1,6 @@
+package cn.welleno.api;
+
+public interface SDKCallBackListener {
+
+	void onCallBack(int code, String message);
+}

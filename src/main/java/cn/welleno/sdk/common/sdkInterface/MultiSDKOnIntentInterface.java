@@ -1,0 +1,8 @@
+package cn.welleno.sdk.common.sdkInterface;
+
+import android.content.Intent;
+
+public interface MultiSDKOnIntentInterface {
+
+	void onIntent(Intent intent);
+}

@@ -1,0 +1,22 @@
+package cn.welleno.sdk.gosdk.util;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+public class ProgressUtil {
+
+	public static void setText(ProgressDialog pd, String title, String msg,
+			DialogInterface.OnCancelListener listener) {
+		pd.setTitle(title);
+		pd.setMessage(msg);
+		pd.setCancelable(true);
+		pd.setCanceledOnTouchOutside(false);
+		pd.setOnCancelListener(listener);
+	}
+
+	public static void dismiss(ProgressDialog pd) {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+	}
+}
