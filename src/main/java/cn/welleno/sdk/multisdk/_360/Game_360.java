@@ -193,7 +193,7 @@ public class Game_360 implements MultiSDKInterface {
             qihooPayInfo.setQihooUserId(mUserInfo.getUserId());// 设置qihooid
             // 转换单位，360平台单位为分
             qihooPayInfo
-                    .setMoneyAmount(String.valueOf((int) (payInfo.getAmount().doubleValue() * 100)));
+                    .setMoneyAmount(String.valueOf(Math.round(payInfo.getAmount().doubleValue() * 100)));
             // 设置产品名称
             qihooPayInfo.setProductName(payInfo.getProductName());
             // 设置产品ID

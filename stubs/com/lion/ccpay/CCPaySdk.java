@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the CCPay (lion) SDK: its pages are not drawn; login signs in at once (a test's setCancel(true) makes
+ * the user cancel), pay answers "1001" (cancelled) unless a test called setPaid(true), then "0000" with a trade
+ * number. Statistics record nothing.
+ */
+package com.lion.ccpay;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lion.ccpay.login.LoginListener;
+import com.lion.ccpay.pay.PayListener;
+import com.lion.ccpay.pay.vo.PayResult;
+import com.lion.ccpay.user.vo.LoginResult;
+
+public class CCPaySdk {
+	private static final CCPaySdk INSTANCE = new CCPaySdk();
+	private static boolean paid;
+	private static boolean cancel;
+	private static int trades;
+	private boolean inited;
+
+	public static class Stats {
+		public static void onPause(Context context) {
+		}
+
+		public static void onResume(Context context) {
+		}
+	}
+
+	public static CCPaySdk getInstance() {
+		return INSTANCE;
+	}
+
+	public static void setPaid(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	public static void setCancel(boolean isCancel) {
+		cancel = isCancel;
+	}
+
+	public void init(Activity activity) {
+		inited = true;
+	}
+
+	public void login(Activity activity, LoginListener listener) {
+		LoginResult result = new LoginResult();
+		result.isSuccess = inited && !cancel;
+		if (result.isSuccess) {
+			result.userId = "10086";
+			result.displayName = "cc_10086";
+		}
+		listener.onComplete(result);
+	}
+
+	public void pay(Context context, String goodsId, String amount, String orderId, PayListener listener) {
+		PayResult result = new PayResult();
+		result.statusCode = paid ? "0000" : "1001";
+		result.trade_no = paid ? "cc" + (++trades) : null;
+		result.msg = paid ? "paid " + amount + " for goods " + goodsId + ", order " + orderId : "cancelled";
+		listener.onComplete(result);
+	}
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Tencent Unipay plug-in: the pay page is not drawn; LaunchPay answers on a background thread (as the
+ * pay service's binder thread would) with payState 2 (the user left without paying) unless a test called
+ * setPaid(true), then payState 0 for the request's saveValue. A request without openId asks for a login.
+ */
+package com.tencent.unipay.plugsdk;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.tencent.unipay.request.UnipayGameRequest;
+
+public class UnipayPlugAPI {
+	private static boolean paid;
+
+	public UnipayPlugAPI(Context context) {
+	}
+
+	public static void setPaid(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	public void setEnv(String env) {
+	}
+
+	public void setLogEnable(boolean enable) {
+	}
+
+	public void LaunchPay(final UnipayGameRequest request, final IUnipayServiceCallBackPro callback) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					if (request.openId == null || request.openId.length() == 0) {
+						callback.UnipayNeedLogin();
+						return;
+					}
+					UnipayResponse response = new UnipayResponse();
+					response.payState = paid ? 0 : 2;
+					response.resultCode = paid ? 0 : 2;
+					response.provideState = paid ? 0 : -1;
+					response.extendInfo = paid ? request.saveValue + request.extendInfo.unit : "";
+					callback.UnipayCallBack(response);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+}
