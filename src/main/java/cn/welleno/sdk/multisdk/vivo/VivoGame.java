@@ -184,8 +184,8 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 									payListener.onSuccess(bundle);
 								}
 								mDataInfo = bundle;
-								int payAmount = (int) (payInfo.getAmount()
-										.floatValue() * 100);
+								int payAmount = (int) Math.round(payInfo.getAmount()
+										.doubleValue() * 100);
 								String productName = payInfo.getProductName();
 								String producaDesc = payInfo.getProductMsg();
 								String AppId = configInfo.getAppid();

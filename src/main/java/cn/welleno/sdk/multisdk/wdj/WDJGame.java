@@ -234,9 +234,9 @@ public class WDJGame implements MultiSDKInterface,
 									order_number1);
 							listener.onSuccess(bundle);
 							orderNumber = order_number;
-							// The amount is sent in hundredths, e.g. 6.0 becomes 600. The cast
-							// drops any fraction left over.
-							price = (long) (payInfo.getAmount() * 100);
+							// The amount is sent in hundredths, e.g. 6.0 becomes 600. Math.round
+							// keeps 19.99 at 1999 (the plain cast gave 1998).
+							price = Math.round(payInfo.getAmount() * 100);
 							productName = payInfo.getProductName();
 							if (productName.equals("元宝")
 									|| productName.equals("钻石")

@@ -1,0 +1,7 @@
+/* Stand-in for the Appchina (yyh) SDK: what the game asks to be paid. */
+package com.yyh.sdk;
+
+public class PayParam {
+	public PayParam(int waresId, int price, int quantity, String cpOrderId) {
+	}
+}

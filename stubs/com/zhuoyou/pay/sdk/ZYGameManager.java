@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Zhuoyi (zhuoyou) SDK: init signs in at once and hands over the user; loginCheck answers "0"
+ * for the open id and token that init handed over, "1" otherwise; pay succeeds only after setPaid(true), else fails.
+ */
+package com.zhuoyou.pay.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zhuoyou.pay.sdk.account.UserInfo;
+import com.zhuoyou.pay.sdk.entity.PayParams;
+import com.zhuoyou.pay.sdk.listener.IZYLoginCheckListener;
+import com.zhuoyou.pay.sdk.listener.ZYInitListener;
+import com.zhuoyou.pay.sdk.listener.ZYRechargeListener;
+
+public class ZYGameManager {
+	private static final UserInfo USER = new UserInfo(350001, "zy_token_350001");
+	private static boolean paid;
+
+	public static void setPaid(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	public static void init(Context context, ZYInitListener listener) {
+		listener.iniSuccess(USER);
+	}
+
+	public static void loginCheck(Activity activity, int openId, String accessToken, IZYLoginCheckListener listener) {
+		boolean valid = openId == USER.getOpenId() && USER.getAccessToken().equals(accessToken);
+		listener.checkResult(valid ? "0" : "1", valid ? "ok" : "invalid token");
+	}
+
+	public static void pay(PayParams params, Context context, ZYRechargeListener listener) {
+		if (paid) {
+			listener.success(params, "zy_player1");
+		} else {
+			listener.fail(params, "user cancelled");
+		}
+	}
+
+	public static void onDestroy(Context context) {
+	}
+}

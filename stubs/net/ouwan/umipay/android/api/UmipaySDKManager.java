@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Umipay (ouwan) SDK: init finishes at once (0) and keeps the account listener; the login view
+ * signs in at once (0, an open id); the pay view answers 2 (order done) only after setPaid(true), else 0; the exit
+ * dialog answers 4 (exit). The role report does nothing.
+ */
+package net.ouwan.umipay.android.api;
+
+import android.content.Context;
+
+public class UmipaySDKManager {
+	private static AccountCallbackListener account;
+	private static boolean paid;
+
+	public static void setPaid(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	public static void initSDK(Context context, GameParamInfo info, InitCallbackListener init,
+			AccountCallbackListener accountListener) {
+		account = accountListener;
+		init.onSdkInitFinished(0, "init success");
+	}
+
+	public static void showLoginView(Context context) {
+		long now = System.currentTimeMillis() / 1000;
+		account.onLogin(0, new GameUserInfo("umi_openid_player1", "umi_sign_" + now, now));
+	}
+
+	public static void showPayView(Context context, UmipaymentInfo info, PayCallbackListener listener) {
+		listener.onPay(paid ? 2 : 0);
+	}
+
+	public static void exitSDK(Context context, ExitDialogCallbackListener listener) {
+		listener.onExit(4);
+	}
+
+	public static void setGameRolerInfo(Context context, int type, GameRolerInfo info) {
+	}
+}

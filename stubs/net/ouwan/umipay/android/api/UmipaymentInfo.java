@@ -1,0 +1,28 @@
+/* Stand-in for the Umipay (ouwan) SDK: what the game asks to be paid. */
+package net.ouwan.umipay.android.api;
+
+public class UmipaymentInfo {
+	public void setServiceType(int serviceType) {
+	}
+
+	public void setPayMoney(int payMoney) {
+	}
+
+	public void setDesc(String desc) {
+	}
+
+	public void setRoleGrade(String roleGrade) {
+	}
+
+	public void setRoleId(String roleId) {
+	}
+
+	public void setRoleName(String roleName) {
+	}
+
+	public void setServerId(String serverId) {
+	}
+
+	public void setCustomInfo(String customInfo) {
+	}
+}
