@@ -40,7 +40,7 @@ import cn.welleno.sdk.multisdk.kugou.KugouGame;
 import cn.welleno.sdk.multisdk.lenovo.LenovoGame;
 import cn.welleno.sdk.multisdk.liebao.LiebaoGame;
 import cn.welleno.sdk.multisdk.m4399.M4399Game;
-import cn.welleno.sdk.multisdk.meizu.MeizuGame;
+import cn.welleno.sdk.multisdk.meizu.FGwanGame;
 import cn.welleno.sdk.multisdk.mi.MIGame;
 import cn.welleno.sdk.multisdk.mumayi.MumayiGame;
 import cn.welleno.sdk.multisdk.nz.NZGame;
@@ -243,7 +243,7 @@ public class SdkUtil {
 			multiSDK = WDJGame.newInstance(context, configInfo);
 			break;
 		case 9:
-			multiSDK = new MeizuGame(context, configInfo);
+			multiSDK = new FGwanGame(context, configInfo);
 			break;
 		case 10:
 			multiSDK = new HuaweiGame(context, configInfo);
