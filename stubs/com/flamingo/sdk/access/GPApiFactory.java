@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the Guopan SDK: its API. Init succeeds at once (0); login signs the user in at once (0); the pay
+ * page is not drawn and answers not paid (1) unless setPaid(true), then paid (7); the exit dialog answers "exit
+ * game" (1).
+ */
+package com.flamingo.sdk.access;
+
+import android.content.Context;
+
+public class GPApiFactory {
+
+	private static final GPApi API = new GPApi();
+	private static boolean paid;
+
+	public static void setPaid(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	public static GPApi getGPApi() {
+		return API;
+	}
+
+	public static class GPApi {
+		private String token;
+		private String uin;
+
+		public void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv obsv) {
+			GPSDKInitResult result = new GPSDKInitResult();
+			result.mInitErrCode = 0;
+			obsv.onInitFinish(result);
+		}
+
+		public void login(Context context, IGPUserObsv obsv) {
+			uin = "gp80001";
+			token = "gp-token-80001";
+			GPUserResult result = new GPUserResult();
+			result.mErrCode = 0;
+			obsv.onFinish(result);
+		}
+
+		public String getLoginToken() {
+			return token;
+		}
+
+		public String getLoginUin() {
+			return uin;
+		}
+
+		public void buy(GPSDKGamePayment payment, IGPPayObsv obsv) {
+			GPPayResult result = new GPPayResult();
+			result.mErrCode = paid ? 7 : 1;
+			obsv.onPayFinish(result);
+		}
+
+		public void exit(IGPExitObsv obsv) {
+			GPExitResult result = new GPExitResult();
+			result.mResultCode = 1;
+			obsv.onExitFinish(result);
+		}
+	}
+}

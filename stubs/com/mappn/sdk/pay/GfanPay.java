@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Gfan SDK: payment. The pay page is not drawn: it answers onError unless setPaid(true), then
+ * onSuccess for the signed-in user. No unfinished order is ever kept.
+ */
+package com.mappn.sdk.pay;
+
+import android.content.Context;
+
+import com.mappn.sdk.pay.model.Order;
+import com.mappn.sdk.uc.GfanUCenter;
+
+public class GfanPay {
+
+	private static final GfanPay INSTANCE = new GfanPay();
+	private static boolean paid;
+
+	public static void setPaid(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	public static GfanPay getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void init() {
+	}
+
+	public void confirmPay(GfanConfirmOrderCallback callback) {
+		callback.onNotExist();
+	}
+
+	public void pay(Order order, GfanPayCallback callback) {
+		if (paid) {
+			callback.onSuccess(GfanUCenter.getUser(), order);
+		} else {
+			callback.onError(GfanUCenter.getUser());
+		}
+	}
+}
