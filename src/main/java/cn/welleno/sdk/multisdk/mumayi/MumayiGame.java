@@ -94,6 +94,7 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 								if(payListener != null){
 									payListener.onSuccess(bundle);
 								}
+								dataInfo = bundle;
 								// The amount is truncated, not rounded, so 12.9 is sent as "12".
 								int price = (int)payInfo.getAmount().floatValue();
 								String productName = payInfo.getProductName();

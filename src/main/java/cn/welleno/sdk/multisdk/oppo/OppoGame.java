@@ -146,7 +146,7 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 								order_num = orderNumber;
 
 								com.nearme.game.sdk.common.model.biz.PayInfo payInfo = new com.nearme.game.sdk.common.model.biz.PayInfo(
-										order_num, "", (int) (OppoGame.this.payInfo
+										order_num, "", (int) Math.round(OppoGame.this.payInfo
 												.getAmount() * 100.0));
 								payInfo.setProductDesc(OppoGame.this.payInfo.getProductMsg());
 								payInfo.setProductName(OppoGame.this.payInfo.getProductName());
