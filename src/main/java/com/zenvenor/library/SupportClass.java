@@ -251,7 +251,7 @@ public class SupportClass
 		// 设置通知栏的描述
 		request.setDescription("game_installer");
 		//设置下载文件放置的地方
-		request.setDestinationInExternalPublicDir("/zenvenor_install", "game_installer"+ System.currentTimeMillis()+ ".apk");
+		request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "game_installer"+ System.currentTimeMillis()+ ".apk");
 		DownloadDoneReceiver.enqueue = DownloadDoneReceiver.dm.enqueue(request);
 		// 打开下载列表
 		Intent intent = new Intent();    
