@@ -11,13 +11,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -45,6 +41,7 @@ import cn.welleno.sdk.gosdk.view.PayView;
 
 import com.zenvenor.library.AFSDK;
 import com.zenvenor.sdk.GameActivity;
+import com.zenvenor.test.Screens;
 import com.zenvenor.test.Wait;
 
 import standin.server.GoServer;
@@ -81,48 +78,10 @@ public class GoScreensTest {
 		Wait.until(n + " results", () -> results.size() >= n);
 	}
 
-	/** The activity that the game's activity started last, built and shown. */
-	private <T extends Activity> T started(Class<T> type) {
-		final Intent[] intent = new Intent[1];
-		Wait.until(type.getSimpleName() + " started", () -> (intent[0] = shadowOf(game).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent[0]).setup().get();
-	}
-
-	private static <T extends View> List<T> views(View root, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			list.add(type.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				list.addAll(views(((ViewGroup) root).getChildAt(i), type));
-			}
-		}
-		return list;
-	}
-
-	private static Button button(View root, String text) {
-		for (Button b : views(root, Button.class)) {
-			if (text.equals(b.getText().toString())) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static void fillAndLogin(LoginView screen, String account, String password) {
-		View root = screen.getWindow().getDecorView();
-		List<EditText> fields = views(root, EditText.class);
-		fields.get(0).setText(account);
-		fields.get(1).setText(password);
-		button(root, "登录").performClick();
-	}
-
 	/** Logs in through AF_Login and the login screen; returns the Go user id. */
 	private String loginThroughUnity(String account) {
 		AFSDK.AF_Login();
-		fillAndLogin(started(LoginView.class), account, "pw");
+		Screens.login(Screens.started(game, LoginView.class), account, "pw");
 		Wait.until("login result", () -> Wait.unityMessages().toString().contains("U3D_LoginResult(gogame_"));
 		return AFSDK.getInstance().getValue("Game_Sdk_Uid");
 	}
@@ -131,14 +90,14 @@ public class GoScreensTest {
 	public void loginOnTheScreen() {
 		int requests = GoServer.count("IGoUser.IUserLogin");
 		GoGameSDK.getGoGameSDK().login(game, recorder);
-		LoginView screen = started(LoginView.class);
-		fillAndLogin(screen, "alice", "");
+		LoginView screen = Screens.started(game, LoginView.class);
+		Screens.login(screen, "alice", "");
 		assertEquals("账号和密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(requests, GoServer.count("IGoUser.IUserLogin"));
 		assertTrue(results.isEmpty());
 		assertFalse(screen.isFinishing());
 
-		fillAndLogin(screen, "alice", "secret");
+		Screens.login(screen, "alice", "secret");
 		waitResults(1);
 		Bundle user = (Bundle) results.get(0);
 		assertEquals("alice", user.getString("Account"));
@@ -147,12 +106,12 @@ public class GoScreensTest {
 		assertTrue(screen.isFinishing());
 
 		GoGameSDK.getGoGameSDK().login(game, recorder);
-		fillAndLogin(started(LoginView.class), "alice", "wrong");
+		Screens.login(Screens.started(game, LoginView.class), "alice", "wrong");
 		waitResults(2);
 		assertEquals("1000:" + ResUtil.getResStr(game, "get_user_fail"), results.get(1));
 
 		GoGameSDK.getGoGameSDK().login(game, recorder);
-		started(LoginView.class).onBackPressed();
+		Screens.started(game, LoginView.class).onBackPressed();
 		assertEquals("1001:用户取消登录", results.get(2));
 	}
 
@@ -167,12 +126,12 @@ public class GoScreensTest {
 		payInfo.setParamStr("1_" + userId);
 		results.clear();
 		GoGameSDK.getGoGameSDK().pay(game, payInfo, recorder);
-		PayView screen = started(PayView.class);
+		PayView screen = Screens.started(game, PayView.class);
 		waitResults(1);
 		assertEquals(2001, ((Bundle) results.get(0)).getInt("Key"));
 		assertNotNull(((Bundle) results.get(0)).getString("UserOrder"));
 		StringBuilder shown = new StringBuilder();
-		for (TextView text : views(screen.getWindow().getDecorView(), TextView.class)) {
+		for (TextView text : Screens.views(screen.getWindow().getDecorView(), TextView.class)) {
 			shown.append(text.getText()).append('\n');
 		}
 		assertTrue(shown.toString(), shown.toString().contains("商品：元宝"));
@@ -184,7 +143,7 @@ public class GoScreensTest {
 		String userId = loginThroughUnity("payer");
 
 		PayView screen = payScreen(userId);
-		button(screen.getWindow().getDecorView(), "支付").performClick();
+		Screens.button(screen, "支付").performClick();
 		waitResults(2);
 		assertEquals("2004:支付未完成", results.get(1));
 		assertTrue(screen.isFinishing());
@@ -192,7 +151,7 @@ public class GoScreensTest {
 		GoServer.setPaid(true);
 		screen = payScreen(userId);
 		String order = ((Bundle) results.get(0)).getString("UserOrder");
-		button(screen.getWindow().getDecorView(), "支付").performClick();
+		Screens.button(screen, "支付").performClick();
 		waitResults(2);
 		assertEquals(2000, ((Bundle) results.get(1)).getInt("Key"));
 		assertEquals(order, ((Bundle) results.get(1)).getString("UserOrder"));
@@ -209,7 +168,7 @@ public class GoScreensTest {
 		final View[] floatView = new View[1];
 		Wait.until("float button shown", () -> {
 			for (View v : windows.getViews()) {
-				if (button(v, "Go") != null) {
+				if (Screens.button(v, "Go") != null) {
 					floatView[0] = v;
 				}
 			}
@@ -218,11 +177,11 @@ public class GoScreensTest {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(notice instanceof ShowInformDialog);
 		assertTrue(notice.isShowing());
-		WebView web = views(notice.getWindow().getDecorView(), WebView.class).get(0);
+		WebView web = Screens.views(notice.getWindow().getDecorView(), WebView.class).get(0);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/go/notice.html"));
 
-		button(floatView[0], "Go").performClick();
-		button(floatView[0], "切换账号").performClick();
+		Screens.button(floatView[0], "Go").performClick();
+		Screens.button(floatView[0], "切换账号").performClick();
 		Wait.untilUnity("AF_Recieve.U3D_BackToLogin()");
 		assertEquals("", AFSDK.getInstance().getValue("Game_Sdk_Uid"));
 	}
