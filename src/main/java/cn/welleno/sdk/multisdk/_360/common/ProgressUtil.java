@@ -6,8 +6,9 @@ import android.content.DialogInterface;
 
 /**
  * The waiting dialog shown while a request to the Go server runs; cancelling it calls the listener.
+ * setText and dismiss are the Go platform's own (cn.welleno.sdk.gosdk.util.ProgressUtil).
  */
-public class ProgressUtil {
+public class ProgressUtil extends cn.welleno.sdk.gosdk.util.ProgressUtil {
 
 	/** Shows a cancellable dialog; a title id of 0 means no title. */
 	public static ProgressDialog show(Context context, int titleId, int msgId,
@@ -16,21 +17,5 @@ public class ProgressUtil {
 		setText(dialog, titleId == 0 ? "" : context.getString(titleId), context.getString(msgId), listener);
 		dialog.show();
 		return dialog;
-	}
-
-	/** Sets title, message and cancel listener; the caller shows the dialog. */
-	public static void setText(ProgressDialog dialog, String title, String msg,
-			DialogInterface.OnCancelListener listener) {
-		dialog.setTitle(title);
-		dialog.setMessage(msg);
-		dialog.setIndeterminate(true);
-		dialog.setCancelable(true);
-		dialog.setOnCancelListener(listener);
-	}
-
-	public static void dismiss(ProgressDialog dialog) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
 	}
 }
