@@ -2,6 +2,7 @@ package com.zenvenor.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -140,6 +141,9 @@ public class SDK
 
             @Override
             public void onFailture(int resultCode, String msg) {
+                if (resultCode == 2008){    //未登录时2秒内再按一次退出
+                    ((Activity)mContext).finish();
+                }
                 return;
             }
         });
@@ -179,6 +183,7 @@ public class SDK
         AFSDK.getInstance().registerFunction("Fun_Android_On_Destroy", "androidOnDestroy");
         AFSDK.getInstance().registerFunction("Fun_Android_On_Start", "androidOnStart");
         AFSDK.getInstance().registerFunction("Fun_Android_On_Stop", "androidOnStop");
+        AFSDK.getInstance().registerFunction("Fun_Android_On_New_Intent", "androidOnNewIntent");
 
         doInit();
     }
@@ -186,6 +191,11 @@ public class SDK
     public static void androidOnDestroy()
     {
         GoGameSDK.getGoGameSDK().onDestroy(mContext);
+    }
+
+    public static void androidOnNewIntent(Intent intent)
+    {
+        GoGameSDK.getGoGameSDK().onIntent(intent);
     }
 
     public static void androidOnPause()
