@@ -1,10 +1,12 @@
 /*
  * Stand-in for the XMW SDK: login signs in at once and hands over an OAuth authorization code (which the
  * open.xmwan.com stand-in turns into a token and a user); pay answers 0 only after setPaid(true), else 99
- * (cancelled). Exit and the token hand-over do nothing.
+ * (cancelled). Exit answers as the player's "exit" in the SDK's exit dialog: it finishes the activity it is given.
+ * The token hand-over does nothing.
  */
 package com.xmwsdk.control;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.xmwsdk.data.XmwTimeData;
@@ -36,6 +38,7 @@ public class XmwMatrix {
 	}
 
 	public static void exitXMW(Context context) {
+		((Activity) context).finish();
 	}
 
 	public static void xmw_settoken(Context context, String token) {

@@ -13,6 +13,7 @@ import cn.welleno.sdk.common.sdkInterface.MultiSDKLifeMangeInterface;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKOnIntentInterface;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKOnStopInterface;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKSwitchAccountInterface;
+import cn.welleno.sdk.common.task.SubmitDataTask;
 import cn.welleno.sdk.gosdk.dialog.CallBackListener;
 import cn.welleno.sdk.gosdk.dialog.ShowNetErrorDialog;
 import cn.welleno.sdk.gosdk.util.NetworkUtil;
@@ -187,6 +188,7 @@ public class GoGameSDK {
 		Utils.showPriLog(Utils.DEBUG, TAG, "submitRoleData:"+userInfo.toString());
 		// Kept so the account-switch callback can log this role out later.
 		this.userInfo = userInfo;
+		SubmitDataTask.myzoneId = userInfo.getZoneId();
 		if (sdkapi instanceof MultiSDKDataInterface) {
 			MultiSDKDataInterface dataInterface = (MultiSDKDataInterface) sdkapi;
 			dataInterface.submitRoleData(context, userInfo);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Coolpad account SDK: login signs in at once and hands an authorization code through the caller's
- * handler (the login page is not drawn); a test's setCancel(true) makes the user cancel instead.
+ * Stand-in for the Coolpad account SDK: login signs the player in at once and hands the player's authorization code
+ * (the same player, the same code) through the caller's handler (the login page is not drawn).
  */
 package com.coolcloud.uac.android.api;
 
@@ -10,16 +10,11 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public class Coolcloud {
-	private static boolean cancel;
-	private static int logins;
+	private static final String USER = "cp10001";
 	private final String appId;
 
 	private Coolcloud(String appId) {
 		this.appId = appId;
-	}
-
-	public static void setCancel(boolean isCancel) {
-		cancel = isCancel;
 	}
 
 	public static Coolcloud get(Context context, String appId) {
@@ -28,15 +23,11 @@ public class Coolcloud {
 
 	public void login(Activity activity, Bundle params, Handler handler, final OnResultListener listener) {
 		final Bundle values = new Bundle();
-		values.putString("code", "cpcode_" + appId + "_" + (++logins));
+		values.putString("code", "cpcode_" + appId + "_" + USER);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (cancel) {
-					listener.onCancel();
-				} else {
-					listener.onResult(values);
-				}
+				listener.onResult(values);
 			}
 		});
 	}

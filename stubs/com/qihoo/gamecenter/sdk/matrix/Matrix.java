@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Qihoo 360 game SDK: its screens are not drawn; invokeActivity answers at once by the intent's
- * "function_code" as the user's choice would: login (257) signs in and hands an authorization code, pay (1025)
+ * "function_code" as the user's choice would: login (257) signs the player in and hands the player's authorization
+ * code (the same player, the same code), pay (1025)
  * answers cancelled (error_code 1) unless a test called setPaid(true), quit (2050) chooses "log out" (which 2),
  * the forum (2049) has nothing to answer.
  */
@@ -17,7 +18,7 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 public class Matrix {
 	private static boolean paid;
-	private static int logins;
+	private static final String USER = "qh10001";
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
@@ -40,7 +41,7 @@ public class Matrix {
 			JSONObject answer = new JSONObject();
 			switch (intent.getIntExtra("function_code", 0)) {
 				case 257:
-					answer.put("errno", 0).put("data", new JSONObject().put("code", "qhcode_" + (++logins)));
+					answer.put("errno", 0).put("data", new JSONObject().put("code", "qhcode_" + USER));
 					break;
 				case 1025:
 					answer.put("error_code", paid ? 0 : 1).put("error_msg", paid ? "paid" : "cancelled");

@@ -27,9 +27,14 @@ public class SdkUserInfo extends SdkBaseInfo {
 		super(goAppId, channelId, usesdk);
 	}
 
-	/** 解析Go服务器返回的用户信息 */
-	public static SdkUserInfo parse(JSONObject json) {
-		SdkUserInfo info = new SdkUserInfo();
+	/** 解析Go服务器返回的用户信息；渠道id取自请求(request) */
+	public static SdkUserInfo parse(JSONObject json, String request) {
+		SdkUserInfo info;
+		try {
+			info = new SdkUserInfo(null, new JSONObject(request).optString("channel_id", null), null);
+		} catch (JSONException e) {
+			info = new SdkUserInfo();
+		}
 		info.userId = json.optString("userId", null);
 		info.goUserId = json.optString("goUserId", null);
 		info.goUserAccount = json.optString("goUserAccount", null);

@@ -99,6 +99,7 @@ public class GoGame implements MultiSDKCallBackInterface, MultiSDKDataInterface,
 			public void onSubmitFinish(GameCenterInfo gameCenterInfo) {
 				if(gameCenterInfo != null) {
 					gameInfo = gameCenterInfo;
+					MySession.getSession().put("GameCenterInfo", gameInfo);
 					Utils.showPriLog(Utils.DEBUG, TAG, gameInfo.toString());
 					if(gameInfo.getIsshow() == 1) {
 						if(floatView == null) {

@@ -15,13 +15,13 @@ public class UserInfoTask extends BaseTask {
 		return new UserInfoTask();
 	}
 
-	public void doRequest(Context context, String url, String json, final UserInfoListener listener) {
+	public void doRequest(Context context, String url, final String json, final UserInfoListener listener) {
 		post(context, url, json, new Answer() {
 
 			@Override
-			public void onAnswer(int code, String msg, JSONObject json) {
+			public void onAnswer(int code, String msg, JSONObject answer) {
 				if (code == 1) {
-					listener.onGotUserInfo(SdkUserInfo.parse(json));
+					listener.onGotUserInfo(SdkUserInfo.parse(answer, json));
 				} else {
 					listener.onGotFail(code, msg);
 				}

@@ -28,7 +28,6 @@ public class GoFloatView {
 	private boolean isAdded;
 
 	public GoFloatView(final Context context, final GameCenterInfo gameCenterInfo) {
-		MySession.getSession().put("GameCenterInfo", gameCenterInfo);
 		floatLayout = new LinearLayout(context);
 		menuLayout = new LinearLayout(context);
 		menuLayout.setBackgroundColor(Color.argb(220, 255, 255, 255));
@@ -56,7 +55,8 @@ public class GoFloatView {
 				@Override
 				public void onClick(View v) {
 					menuLayout.setVisibility(View.GONE);
-					new ShowInformDialog(context, gameCenterInfo.getUserCenterUrl(), "用户中心").show();
+					GameCenterInfo info = (GameCenterInfo) MySession.getSession().get("GameCenterInfo");
+					new ShowInformDialog(context, info.getUserCenterUrl(), "用户中心").show();
 				}
 			});
 		}

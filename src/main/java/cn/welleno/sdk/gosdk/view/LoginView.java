@@ -118,7 +118,7 @@ public class LoginView extends Activity {
 				try {
 					JSONObject answer = new JSONObject(result);
 					if (answer.optInt("code") == 1) {
-						user = SdkUserInfo.parse(answer);
+						user = SdkUserInfo.parse(answer, json.toString());
 					}
 				} catch (Exception e) {
 					Utils.showLog(Utils.ERROE, TAG, "login answer:" + result);

@@ -226,7 +226,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 			mActivityAdPage = new ActivityAdPage((Activity)context, new ActivityAdPage.Listener() {
 				@Override
 				public void onClose() {
-					Toast.makeText(getApplicationContext(), "继续游戏", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "继续游戏", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

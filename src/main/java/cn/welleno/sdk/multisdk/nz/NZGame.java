@@ -221,9 +221,11 @@ public class NZGame implements MultiSDKCallBackInterface,
 
     @Override
     public void initSdkCallcack() {
-        // SDK 初始化完成后自动登录
+        // SDK 初始化完成后自动登录（游戏已调用 login 时；否则等游戏的 login）
         Utils.showLog(Utils.DEBUG, TAG, "Anzhi SDK init Finish!auto login!");
-        mAnzhiCenter.login(context, true);
+        if (listener != null) {
+            mAnzhiCenter.login(context, true);
+        }
     }
 
     @Override
