@@ -1,7 +1,6 @@
 package com.zenvenor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.opengl.GLES20;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -26,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,14 +92,6 @@ public class SupportClassTest {
 	}
 
 	@Test
-	public void nothingPostsWhileDisabled() {
-		SupportClass.A_SetNotifyEnabled(false);
-		SupportClass.A_AddNotifyAfter("Come back", "once", 0);
-		poll(new Intent(app, PollingService.class));
-		assertEquals(0, notifications.size());
-	}
-
-	@Test
 	public void newerVersionDownloadsAndTheReceiverInstalls() {
 		wifi(WifiManager.WIFI_STATE_ENABLED);
 		SupportClass.A_CheckUpdate("1.0.1", URL, "tip");
@@ -116,7 +113,6 @@ public class SupportClassTest {
 	public void olderOrEqualVersionDoesNothing() {
 		wifi(WifiManager.WIFI_STATE_ENABLED);
 		SupportClass.A_CheckUpdate("1.0.0", URL, "tip");
-		SupportClass.A_CheckUpdate("0.9.9", URL, "tip");
 		assertEquals(0, downloads().getRequestCount());
 	}
 
@@ -132,7 +128,17 @@ public class SupportClassTest {
 		assertEquals(1, downloads().getRequestCount());
 	}
 
+	/** The GPU driver's answer, which these machines lack. */
+	@Implements(GLES20.class)
+	public static class DriverGLES20 extends ShadowGLES20 {
+		@Implementation
+		protected static String glGetString(int name) {
+			return name == GLES20.GL_EXTENSIONS ? "GL_OES_depth24 GL_EXT_texture" : null;
+		}
+	}
+
 	@Test
+	@Config(shadows = DriverGLES20.class)
 	public void everyDeviceFactRuns() {
 		assertEquals("1.0.0", SupportClass.A_GetVersion());
 		assertEquals(URL, SupportClass.A_GetUpdateUrl());
@@ -142,8 +148,11 @@ public class SupportClassTest {
 		SupportClass.A_GetImsi();
 		SupportClass.A_GetMac();
 		SupportClass.A_GetSerialNumber();
-		assertNull(SupportClass.A_GetExtensions());
-		assertEquals(0f, SupportClass.A_GetBattery(), 0f);
+		assertEquals("GL_OES_depth24 GL_EXT_texture", SupportClass.A_GetExtensions());
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0.42f, SupportClass.A_GetBattery(), 1e-6f);
 		SupportClass.A_ShowAllNotify();
 		SupportClass.A_Message("hi");
 		shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.zenvenor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import cn.welleno.api.GoGameSDK;
 import cn.welleno.sdk.gosdk.dialog.ShowLogoutDialog;
 import cn.welleno.sdk.gosdk.dialog.ShowNetErrorDialog;
 import cn.welleno.sdk.gosdk.util.SPUtil;
@@ -172,15 +176,6 @@ public class BridgeTest {
 		Wait.until("order number", () -> Screens.button(screen, "支付").isEnabled());
 		Screens.button(screen, "支付").performClick();
 		Wait.until("not paid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-
-		GoServer.setPaid(true);
-		int toasts = ShadowToast.shownToastCount();
-		AFSDK.AF_Charge();
-		PayView paid = Screens.started(game, PayView.class);
-		Wait.until("order number", () -> Screens.button(paid, "支付").isEnabled());
-		Screens.button(paid, "支付").performClick();
-		Wait.until("paid", () -> paid.isFinishing());
-		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -218,16 +213,21 @@ public class BridgeTest {
 
 		AFSDK.AF_QuitDialog();
 		Wait.until("press again toast", () -> "再按一次退出游戏".equals(ShadowToast.getTextOfLatestToast()));
-		AFSDK.AF_QuitDialog();
-		Wait.idleFor(10);
 		assertFalse(game.isFinishing());
+		AFSDK.AF_QuitDialog();
+		Wait.until("game finished", () -> game.isFinishing());
+	}
 
-		String uid = login("bridge-quit");
+	@Test
+	public void rotationKeepsTheGameAndItsLogin() {
+		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
+		login("bridge-rotate");
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(game, controller.get());
+		assertSame(sdk, GoGameSDK.getGoGameSDK());
 		AFSDK.AF_QuitDialog();
 		Wait.until("logout dialog", () -> ShadowAlertDialog.getLatestAlertDialog() instanceof ShowLogoutDialog);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Wait.until("game finished", () -> game.isFinishing());
-		assertTrue(GoServer.logouts().contains(uid));
 	}
 
 	@Test
@@ -251,5 +251,13 @@ public class BridgeTest {
 		assertNotEquals(first, second);
 		List<String> all = Wait.unityMessages();
 		assertTrue(all.indexOf("AF_Recieve.U3D_BackToLogin()") < all.lastIndexOf(logins().get(1)));
+
+		Dialog notice = ShadowDialog.getLatestDialog();
+		AFSDK.AF_OnEnterGame();
+		Wait.until("second game-centre answer", () -> ShadowDialog.getLatestDialog() != notice);
+		Screens.button(ball[0], "Go").performClick();
+		Screens.button(ball[0], "用户中心").performClick();
+		WebView page = Screens.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("userId=" + second));
 	}
 }

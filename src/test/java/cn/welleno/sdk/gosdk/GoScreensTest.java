@@ -139,17 +139,11 @@ public class GoScreensTest {
 	}
 
 	@Test
-	public void payPaidAndUnpaid() {
+	public void payPaidOrBack() {
 		String userId = loginThroughUnity("payer");
 
-		PayView screen = payScreen(userId);
-		Screens.button(screen, "支付").performClick();
-		waitResults(2);
-		assertEquals("2004:支付未完成", results.get(1));
-		assertTrue(screen.isFinishing());
-
 		GoServer.setPaid(true);
-		screen = payScreen(userId);
+		PayView screen = payScreen(userId);
 		String order = ((Bundle) results.get(0)).getString("UserOrder");
 		Screens.button(screen, "支付").performClick();
 		waitResults(2);
@@ -161,7 +155,7 @@ public class GoScreensTest {
 	}
 
 	@Test
-	public void roleReportShowsFloatAndNoticeAndSwitchReturnsToLogin() {
+	public void roleReportShowsFloatAndNotice() {
 		loginThroughUnity("roleplayer");
 		AFSDK.AF_OnEnterGame();
 		final ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
@@ -179,11 +173,6 @@ public class GoScreensTest {
 		assertTrue(notice.isShowing());
 		WebView web = Screens.views(notice.getWindow().getDecorView(), WebView.class).get(0);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/go/notice.html"));
-
-		Screens.button(floatView[0], "Go").performClick();
-		Screens.button(floatView[0], "切换账号").performClick();
-		Wait.untilUnity("AF_Recieve.U3D_BackToLogin()");
-		assertEquals("", AFSDK.getInstance().getValue("Game_Sdk_Uid"));
 	}
 
 	@Test

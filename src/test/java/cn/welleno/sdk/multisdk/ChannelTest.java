@@ -47,6 +47,7 @@ import standin.server.GoServer;
 public abstract class ChannelTest {
 
 	protected Activity activity;
+	protected ActivityController<GameActivity> game;
 	protected GoGameSDK sdk;
 	/** The game's role for the Go user id that the last login gave. */
 	protected UserInfo user;
@@ -77,20 +78,14 @@ public abstract class ChannelTest {
 
 	/** Starts the game with channel usesdk and its settings (name, value, name, value, ...). */
 	protected void start(String usesdk, String... settings) {
-		create(usesdk, settings).start().postCreate(null).resume().visible().topActivityResumed(true);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Only creates the game with the channel; the test takes it through the rest of its start. */
-	protected ActivityController<GameActivity> create(String usesdk, String... settings) {
 		props().setProperty("usesdk", usesdk);
 		for (int i = 0; i < settings.length; i += 2) {
 			props().setProperty(settings[i], settings[i + 1]);
 		}
-		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).create();
+		game = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = game.get();
 		sdk = GoGameSDK.getGoGameSDK();
-		return game;
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in, pays amount (keys: what the pay listener gets) and logs out (userQuits answers the quit). */

@@ -20,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welleno.sdk.multisdk.baidu.InitBDActivity;
 
 import com.android.qikupaysdk.QiKuPay;
+import com.baidu.gamesdk.ActivityAdPage;
 import com.baidu.gamesdk.BDGameSDK;
 import com.future.playgame.coin.manager.PlayGCManager;
 import com.jolo.sdk.JoloSDK;
@@ -51,6 +53,8 @@ public class ChannelsATest extends ChannelTest {
 		assertEquals(GameActivity.class.getName(), init.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		BDGameSDK.setPaid(true);
 		start("2");
+		ActivityAdPage.userCloses();
+		assertEquals("继续游戏", ShadowToast.getTextOfLatestToast());
 		sdk.login(activity, recorder()); // the first login only sets the Baidu listeners up
 		login();
 		pay(6.0, null, 2001); // Baidu's pay result is only logged
@@ -66,6 +70,9 @@ public class ChannelsATest extends ChannelTest {
 		pay(19.99, null, 2001, 2002);
 		assertTrue(ShadowLog.getLogsForTag("GameSDK_360").stream().anyMatch(l -> l.msg.contains("moneyAmount=1999,")));
 		logout(null); // the 360 quit screen answers "log out"
+		String player = user.getUserId();
+		login(); // the same player again: the same Go user
+		assertEquals(player, user.getUserId());
 	}
 
 	@Test
@@ -73,6 +80,9 @@ public class ChannelsATest extends ChannelTest {
 		QiKuPay.setPaid(true);
 		start("11", "appid", "cp-app", "appSecret", "cp-key", "products", "p1,p2");
 		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		String player = user.getUserId();
+		login(); // the same player again: the same Go user
+		assertEquals(player, user.getUserId());
 	}
 
 	@Test
@@ -107,7 +117,7 @@ public class ChannelsATest extends ChannelTest {
 		String qqUser = user.getUserId();
 		Dialog selectLogin = ShadowDialog.getLatestDialog();
 		results.clear();
-		sdk.onIntent(new Intent().putExtra("openid", "qq_20002")); // woken by another account: take it
+		game.newIntent(new Intent().putExtra("openid", "qq_20002")); // woken by another account: take it
 		Wait.until("diff account dialog", () -> ShadowDialog.getLatestDialog() != selectLogin);
 		click(DialogInterface.BUTTON_NEUTRAL);
 		Wait.until("login of the woken account", () -> !results.isEmpty());

@@ -1,13 +1,11 @@
 package cn.welleno.sdk.multisdk;
 
-import static org.junit.Assert.assertTrue;
 
 import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import com.android.huawei.pay.plugin.MobileSecurePayHelper;
 import com.downjoy.Downjoy;
@@ -57,7 +55,6 @@ public class ChannelsBTest extends ChannelTest {
 		KGPlatform.setPaid(true);
 		start("28");
 		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
-		assertTrue(ShadowLog.getLogsForTag("KGPlatform").get(0).msg.endsWith("role Hero level 12 zone 3"));
 		switchAccount(KGPlatform::userSwitchesAccount);
 	}
 

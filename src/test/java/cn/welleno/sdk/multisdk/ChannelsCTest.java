@@ -7,7 +7,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import cn.m4399.operate.OperateCenter;
 
@@ -19,7 +18,6 @@ import com.pptv.vassdk.agent.PptvVasAgent;
 import com.snailgame.mobilesdk.SnailCommplatform;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.yuecheng.sdk.Manager;
-import com.zenvenor.sdk.GameActivity;
 import com.zenvenor.test.Wait;
 
 /** Channels C through GoGameSDK: login, role report, a paid payment of 19.99, logout, and the switches where the channel has them. */
@@ -37,12 +35,10 @@ public class ChannelsCTest extends ChannelTest {
 	@Test
 	public void anzhi() {
 		AnzhiUserCenter.setPaid(true);
-		// NZGame signs in by itself once the SDK's init answers, and reports to the listener that only the game's
-		// login sets; so here the game asks to log in while its activity is created, before that answer.
-		ActivityController<GameActivity> game = create("7", "appid", "az-app", "appkey", "az-secret", "gameName", "Game");
-		sdk.login(activity, recorder());
-		game.start().postCreate(null).resume().visible().topActivityResumed(true);
-		signedIn(2); // the game's sign-in and the SDK's own
+		start("7", "appid", "az-app", "appkey", "az-secret", "gameName", "Game");
+		login();
+		Wait.idleFor(200);
+		assertEquals(1, results.size());
 		pay(19.99, null, 2001, 2002);
 		logout(null);
 		switchAccount(AnzhiUserCenter::userLogsOut);
@@ -102,7 +98,11 @@ public class ChannelsCTest extends ChannelTest {
 	@Test
 	public void shouyou19() {
 		Manager.setPaid(true);
-		start("34", "gameName", "Game");
-		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
+		start("34", "gameName", "Game", "channelId", "19");
+		login();
+		assertEquals("19", Manager.reportedChannel());
+		pay(19.99, null, 2001, 2000);
+		assertEquals(3, Manager.paidZone()); // the zone of the role report
+		logout(this::confirmLogoutDialog);
 	}
 }

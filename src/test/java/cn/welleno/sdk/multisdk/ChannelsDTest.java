@@ -1,6 +1,7 @@
 package cn.welleno.sdk.multisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,7 +120,8 @@ public class ChannelsDTest extends ChannelTest {
 		start("37", "appid", "xmw-app", "appkey", "xmw-secret");
 		login(); // authorization code → access token → users/me on open.xmwan.com, then the Go server
 		pay(19.99, null, 2001, 2000); // the purchase is made on open.xmwan.com
-		// XMWGame.logout only closes the SDK and never calls back, so there is no logout to check.
+		sdk.logout(activity, user, recorder()); // the SDK's exit dialog: the player exits
+		assertTrue(activity.isFinishing());
 	}
 
 	/** Android's part: the activity the manifest names for the started action is created with the intent. */
