@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gionee (Amigo) game SDK: the login page is not drawn; loginAccount signs in at once and hands the
- * player id and token. A test's setCancel(true) makes the user cancel instead.
+ * player id and token.
  */
 package com.gionee.gamesdk;
 
@@ -8,7 +8,6 @@ import android.app.Activity;
 
 public class GamePlatform {
 	private static final GamePlatform INSTANCE = new GamePlatform();
-	private static boolean cancel;
 	private String apiKey;
 
 	public interface LoginListener {
@@ -17,10 +16,6 @@ public class GamePlatform {
 		void onError(Exception e);
 
 		void onCancel();
-	}
-
-	public static void setCancel(boolean isCancel) {
-		cancel = isCancel;
 	}
 
 	public static GamePlatform getInstance(Activity activity) {
@@ -34,8 +29,6 @@ public class GamePlatform {
 	public void loginAccount(int requestCode, boolean autoLogin, LoginListener listener) {
 		if (apiKey == null) {
 			listener.onError(new IllegalStateException("not initialised"));
-		} else if (cancel) {
-			listener.onCancel();
 		} else {
 			AccountInfo account = new AccountInfo();
 			account.mPlayerId = "gn_" + apiKey + "_1";
