@@ -1,7 +1,6 @@
 /*
- * Stand-in for the CCPay (lion) SDK: its pages are not drawn; login signs in at once (a test's setCancel(true) makes
- * the user cancel), pay answers "1001" (cancelled) unless a test called setPaid(true), then "0000" with a trade
- * number. Statistics record nothing.
+ * Stand-in for the CCPay (lion) SDK: its pages are not drawn; login signs in at once, pay answers "1001" (cancelled)
+ * unless a test called setPaid(true), then "0000" with a trade number. Statistics record nothing.
  */
 package com.lion.ccpay;
 
@@ -16,7 +15,6 @@ import com.lion.ccpay.user.vo.LoginResult;
 public class CCPaySdk {
 	private static final CCPaySdk INSTANCE = new CCPaySdk();
 	private static boolean paid;
-	private static boolean cancel;
 	private static int trades;
 	private boolean inited;
 
@@ -36,17 +34,13 @@ public class CCPaySdk {
 		paid = isPaid;
 	}
 
-	public static void setCancel(boolean isCancel) {
-		cancel = isCancel;
-	}
-
 	public void init(Activity activity) {
 		inited = true;
 	}
 
 	public void login(Activity activity, LoginListener listener) {
 		LoginResult result = new LoginResult();
-		result.isSuccess = inited && !cancel;
+		result.isSuccess = inited;
 		if (result.isSuccess) {
 			result.userId = "10086";
 			result.displayName = "cc_10086";
