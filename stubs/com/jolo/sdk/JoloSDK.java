@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Jolo (HTC) SDK: its pages are not drawn. login signs in at once and hands the account, signed
- * (SHA1withRSA) with the platform key whose public half publicKey() gives (the game keeps it as its app key); a
- * test's setCancel(true) makes the user cancel. startPay answers RESULT_CANCELED unless a test called setPaid(true),
- * then the signed pay result of the order.
+ * (SHA1withRSA) with the platform key whose public half publicKey() gives (the game keeps it as its app key).
+ * startPay answers RESULT_CANCELED unless a test called setPaid(true), then the signed pay result of the order.
  */
 package com.jolo.sdk;
 
@@ -23,7 +22,6 @@ import com.jolo.jolopay.JoloPay;
 public class JoloSDK {
 	private static KeyPair platformKey;
 	private static boolean paid;
-	private static boolean cancel;
 	private static int payments;
 	private static String gameCode;
 	private static Jolo.onAccountResult accountResult;
@@ -42,10 +40,6 @@ public class JoloSDK {
 		paid = isPaid;
 	}
 
-	public static void setCancel(boolean isCancel) {
-		cancel = isCancel;
-	}
-
 	public static void initJoloSDK(Context context, String code) {
 		gameCode = code;
 	}
@@ -56,7 +50,7 @@ public class JoloSDK {
 	}
 
 	public static void login(Activity activity) {
-		if (cancel || gameCode == null) {
+		if (gameCode == null) {
 			accountResult.onAccount(Activity.RESULT_CANCELED, null);
 			return;
 		}
