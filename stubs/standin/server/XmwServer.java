@@ -90,8 +90,6 @@ public final class XmwServer {
 		TOKENS.put(token, account);
 		Map<String, Object> json = new HashMap<String, Object>();
 		json.put("access_token", token);
-		json.put("token_type", "bearer");
-		json.put("expires_in", 3600);
 		return json;
 	}
 
