@@ -61,7 +61,6 @@ public final class GoServer {
 	private static int nextOrder = 1;
 	private static final Map<String, String[]> users = new HashMap<String, String[]>(); // key → {goUserId, account, password}
 	private static final Map<String, Boolean> orders = new HashMap<String, Boolean>();
-	private static final Map<String, JSONObject> roles = new HashMap<String, JSONObject>();
 	private static final List<String> logouts = new ArrayList<String>();
 	private static final Map<String, Integer> counts = new HashMap<String, Integer>();
 
@@ -151,7 +150,6 @@ public final class GoServer {
 		if ("IGoGame.IGameActivation".equals(key)) {
 			return reply(1, "activated");
 		} else if ("IGoGame.ISaveGameInfo".equals(key) || "IGoGame.IGameCenter".equals(key)) {
-			roles.put(str(req, "userId"), req);
 			JSONObject a = ok();
 			if ("IGoGame.IGameCenter".equals(key)) {
 				a.put("isshow", 1);
