@@ -28,7 +28,8 @@
  * c=IOtherOrder m=ICallbackOrder<n> (channel pay callback, unsigned) {UserOrder, price} → {ret:"0"} and the order
  *                                 is marked paid; unknown order → {ret:"1"}
  * /go/notice.html, /go/user.html: the notice and user-centre pages that IGameCenter names.
- * Client side: cn.welleno.sdk.common.task.BaseTask.GO_URL is "http://i.sdkhost.example/interface_v2.php";
+ * interface_v2.php answers over https only: a plain-http request gets 403 and no answer.
+ * Client side: cn.welleno.sdk.common.task.BaseTask.GO_URL is "https://i.sdkhost.example/interface_v2.php";
  * UserInfoTask turns a USER answer into an SdkUserInfo; GoSDKTask hands any {code, msg} to onGameActivation.
  */
 package standin.server;
@@ -44,6 +45,7 @@ import java.util.UUID;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -75,6 +77,10 @@ public final class GoServer {
 		StandInHosts.handle("/interface_v2.php", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
+				if (!(ex instanceof HttpsExchange)) {
+					StandInHosts.reply(ex, 403, "https only");
+					return;
+				}
 				Map<String, String> q = StandInHosts.params(ex.getRequestURI().getRawQuery());
 				String body = StandInHosts.body(ex);
 				String answer;

@@ -105,7 +105,7 @@ public class SdkUtil {
 		String json = goSdkInfo.toJson().toString();
 
 		goSdkTask.doRequest(context,
-				"http://i.sdkhost.example/interface_v2.php?c=IGoGame&m=IGameActivation",
+				"https://i.sdkhost.example/interface_v2.php?c=IGoGame&m=IGameActivation",
 				json, new GoSDKListener() {
 
 					@Override
@@ -426,7 +426,7 @@ public class SdkUtil {
 
 		String json = userInfoBean.toJsonStr();
 		goSdkTask.doRequest(context,
-				"http://i.sdkhost.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo",
+				"https://i.sdkhost.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo",
 				json, new GoSDKListener() {
 
 					@Override

@@ -15,7 +15,7 @@ import cn.welleno.sdk.gosdk.util.Utils;
  */
 public abstract class BaseTask {
 
-	public static final String GO_URL = "http://i.sdkhost.example/interface_v2.php";
+	public static final String GO_URL = "https://i.sdkhost.example/interface_v2.php";
 	protected static final String TAG = "GameSDK_Task";
 	private HttpTask httpTask;
 

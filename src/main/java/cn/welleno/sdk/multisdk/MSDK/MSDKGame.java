@@ -179,7 +179,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 			    JSONObject mypostData = new JSONObject(postData); 
 			   Utils.showLog(Utils.DEBUG, TAG ,"mypostData:"+mypostData);
 				try {
-				    String url = "http://pay-callback.example/interface_v2.php?c=IOtherOrder&m=ICallbackOrder27";
+				    String url = "https://pay-callback.example/interface_v2.php?c=IOtherOrder&m=ICallbackOrder27";
 				    String respData =  HttpUtils_2.post(url, mypostData.toString());
 				    JSONObject reJson = new JSONObject(respData);        
 				    if (reJson.getString("ret").equals("0")) {

@@ -243,7 +243,7 @@ public class Game_360 implements MultiSDKInterface {
         payInfoBean.MD5("GetOrder", configInfo.getGoAppKey());
         Utils.showLog(Utils.DEBUG, TAG, "init payInfoBean");
         String bean = payInfoBean.toJsonStr();
-        payInfoTask.doRequest(context, "http://api.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", bean,
+        payInfoTask.doRequest(context, "https://api.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", bean,
                 new PayInfoListener() {
 
                     @Override

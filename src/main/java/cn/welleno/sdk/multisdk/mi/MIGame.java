@@ -348,7 +348,7 @@ public class MIGame implements MultiSDKDataInterface, MultiSDKInterface {
 		mUserInfo.setOs(version);
 
 		String requestStr = mUserInfo.toJsonStr();
-		userInfoTask.doRequest(context, "http://api.sdkvendor.example/interface_v2.php?c=IOtherGame&m=IGameActivation", requestStr,new UserInfoListener() {
+		userInfoTask.doRequest(context, "https://api.sdkvendor.example/interface_v2.php?c=IOtherGame&m=IGameActivation", requestStr,new UserInfoListener() {
 
 			@Override
 			public void onGotFail(int arg0, String arg1) {

@@ -187,7 +187,7 @@ public class NZGame implements MultiSDKCallBackInterface,
         payInfoBean.MD5("GetOrder", configInfo.getGoAppKey());
         Utils.showLog(Utils.DEBUG, TAG, "init payInfoBean");
         String params = payInfoBean.toJsonStr();
-        payInfoTask.doRequest(context, "http://api.gamesdk.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", params, new PayInfoListener() {
+        payInfoTask.doRequest(context, "https://api.gamesdk.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", params, new PayInfoListener() {
             @Override
             public void onGotFail(int code, String msg) {
                 ProgressUtil.dismiss(mProgress);
@@ -280,7 +280,7 @@ public class NZGame implements MultiSDKCallBackInterface,
         String params = mUserInfo.toJsonStr();
 
         Utils.showLog(Utils.DEBUG, TAG, "doRequest");
-        userInfoTask.doRequest(context, "http://api.gamesdk.example/interface_v2.php?c=IOtherGame&m=IGameActivation", params, new UserInfoListener() {
+        userInfoTask.doRequest(context, "https://api.gamesdk.example/interface_v2.php?c=IOtherGame&m=IGameActivation", params, new UserInfoListener() {
             @Override
             public void onGotFail(int code, String msg) {
                 Utils.showLog(Utils.ERROE, TAG, "登录失败！返回MSG:" + ResUtil.getResStr(context, "get_user_fail"));

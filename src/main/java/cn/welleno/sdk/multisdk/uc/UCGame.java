@@ -372,7 +372,7 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 		this.mUserInfo.MD5("LogoutOther", this.configInfo.getGoAppKey());
 
 		String str = this.mUserInfo.toJsonStr();
-		this.userInfoTask.doRequest(this.ac, "http://api.gamesdk.example/interface_v2.php?c=IOtherGame&m=IGameActivation", str,
+		this.userInfoTask.doRequest(this.ac, "https://api.gamesdk.example/interface_v2.php?c=IOtherGame&m=IGameActivation", str,
 				new UserInfoListener() {
 					@Override
 					public void onGotFail(int code, String msg) {
