@@ -65,6 +65,7 @@ public final class GoServer {
 	private static final Map<String, Boolean> orders = new HashMap<String, Boolean>();
 	private static final List<String> logouts = new ArrayList<String>();
 	private static final Map<String, Integer> counts = new HashMap<String, Integer>();
+	private static final Map<String, JSONObject> lastRequests = new HashMap<String, JSONObject>();
 
 	private GoServer() {
 	}
@@ -130,6 +131,11 @@ public final class GoServer {
 		return n == null ? 0 : n;
 	}
 
+	/** The body of the last request for "c.m" (e.g. "IOtherGame.IGameActivation"), or null. */
+	public static synchronized JSONObject lastRequest(String cm) {
+		return lastRequests.get(cm);
+	}
+
 	/** The user ids whose logout was recorded, oldest first. */
 	public static synchronized List<String> logouts() {
 		return new ArrayList<String>(logouts);
@@ -138,6 +144,7 @@ public final class GoServer {
 	private static String answer(String c, String m, String body) {
 		Object parsed = JSONValue.parse(body);
 		JSONObject req = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+		lastRequests.put(c + "." + m, req);
 		String key = c + "." + (m != null && m.startsWith("ICallbackOrder") ? "ICallbackOrder" : m);
 		if ("IOtherOrder.ICallbackOrder".equals(key)) {
 			String order = str(req, "UserOrder");
