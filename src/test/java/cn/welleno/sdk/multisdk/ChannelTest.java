@@ -109,6 +109,18 @@ public abstract class ChannelTest {
 		signedIn(1);
 	}
 
+	/** A login that signs no one in (userChoice, if any, answers the channel's screen): the listener gets keys. */
+	protected void loginFails(Runnable userChoice, Object... keys) {
+		results.clear();
+		sdk.login(activity, recorder());
+		if (userChoice != null) {
+			userChoice.run();
+		}
+		Wait.until("login result", () -> results.size() >= keys.length);
+		Wait.idleFor(200);
+		assertEquals(Arrays.asList(keys), results);
+	}
+
 	/** Waits for the sign-ins (all of the same Go user) and reports the role. */
 	protected void signedIn(int logins) {
 		Wait.until("login", () -> results.size() >= logins);
