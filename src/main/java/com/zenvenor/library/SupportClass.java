@@ -267,15 +267,17 @@ public class SupportClass
 		String[] sverparts = vsur.split("\\.");
 		String[] cverparts = vcur.split("\\.");
 
-		int[] serverInts = new int[3];
-		int[] localInts = new int[3];
+		int parts = Math.max(sverparts.length, cverparts.length);
+		int[] serverInts = new int[parts];
+		int[] localInts = new int[parts];
 
-		for(int i=0;i<sverparts.length;i++){
-			serverInts[i] = Integer.parseInt(sverparts[i]);
-			localInts[i] = Integer.parseInt(cverparts[i]);
+		// 缺少的部分记为0，每部分只取开头的数字（"1.0.1-beta" 按 1.0.1 比较）
+		for(int i=0;i<parts;i++){
+			serverInts[i] = i < sverparts.length ? Integer.parseInt("0" + sverparts[i].replaceAll("\\D.*", "")) : 0;
+			localInts[i] = i < cverparts.length ? Integer.parseInt("0" + cverparts[i].replaceAll("\\D.*", "")) : 0;
 		}
 
-		for(int i=0;i<3;i++){
+		for(int i=0;i<parts;i++){
 			if (serverInts[i] > localInts[i]) return false;
 			if (serverInts[i] < localInts[i])
 				break;

@@ -113,7 +113,11 @@ public class SupportClassTest {
 	public void olderOrEqualVersionDoesNothing() {
 		wifi(WifiManager.WIFI_STATE_ENABLED);
 		SupportClass.A_CheckUpdate("1.0.0", URL, "tip");
+		SupportClass.A_CheckUpdate("1.0.0.0", URL, "tip");
+		SupportClass.A_CheckUpdate("1.0.0-beta", URL, "tip");
 		assertEquals(0, downloads().getRequestCount());
+		SupportClass.A_CheckUpdate("1.0.0.1", URL, "tip"); // a fourth part counts too
+		assertEquals(1, downloads().getRequestCount());
 	}
 
 	@Test
