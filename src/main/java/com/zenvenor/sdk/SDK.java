@@ -128,7 +128,8 @@ public class SDK
         }else{
             userInfo = new UserInfo();
             userInfo.setUserId(mUserId);
-            userInfo.setZoneId(Integer.parseInt(AFSDK.getInstance().getValue("Game_Server_Id")));
+            String serverId = AFSDK.getInstance().getValue("Game_Server_Id");
+            userInfo.setZoneId(Integer.parseInt(TextUtils.isEmpty(serverId) ? "0" : serverId));
             userInfo.setZoneName(AFSDK.getInstance().getValue("Game_Server_Name"));
         }
 

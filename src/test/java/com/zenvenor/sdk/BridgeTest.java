@@ -211,6 +211,7 @@ public class BridgeTest {
 		AFSDK.globalInit("android", 1);
 		Wait.idleFor(10);
 
+		AFSDK.globalSetValue("Game_Server_Id", ""); // no server chosen yet
 		AFSDK.AF_QuitDialog();
 		Wait.until("press again toast", () -> "再按一次退出游戏".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(game.isFinishing());
