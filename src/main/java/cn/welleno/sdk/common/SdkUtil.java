@@ -1,12 +1,12 @@
 package cn.welleno.sdk.common;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
+import android.view.WindowManager;
 
 import cn.welleno.api.ResultListener;
 import cn.welleno.api.UserInfo;
@@ -407,8 +407,8 @@ public class SdkUtil {
 		String mac = wifiManager.getConnectionInfo().getMacAddress();
 		String brand = Build.BRAND;
 		String model = Build.MODEL;
-		Display disp = ((Activity) context).getWindowManager()
-				.getDefaultDisplay();
+		Display disp = ((WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int displayWidth = disp.getWidth();
 		int displayHeight = disp.getHeight();
 		String screen = new StringBuilder(String.valueOf(displayWidth))

@@ -27,7 +27,7 @@ import com.zenvenor.test.Wait;
 
 import standin.server.GoServer;
 
-/** The Go logout's retry when the server does not answer, and GoGameSDK.checkPayInfo's rules. */
+/** The Go logout's retry when the server does not answer, the role report, and GoGameSDK.checkPayInfo's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GoRequestsTest {
 
@@ -85,6 +85,17 @@ public class GoRequestsTest {
 		assertEquals(before + 4, GoServer.count("IGoUser.ILogout"));
 		assertTrue(GoServer.logouts().contains(user.getUserId()));
 		assertEquals(0, GoGameSDK.getGoGameSDK().getSdk().getTryTimes());
+	}
+
+	@Test
+	public void roleReportTakesAnApplicationContext() {
+		activated();
+		GoGameSDK.initSDK(activity, APP_ID, APP_KEY);
+		UserInfo user = new UserInfo();
+		user.setUserId("100001");
+		final int saved = GoServer.count("IGoGame.ISaveGameInfo");
+		GoGameSDK.getGoGameSDK().submitRoleData(activity.getApplicationContext(), user);
+		Wait.until("role saved", () -> GoServer.count("IGoGame.ISaveGameInfo") > saved);
 	}
 
 	@Test
