@@ -191,6 +191,10 @@ public class SdkUtil {
 								tryTimes++;
 							} else {
 								userLogoutTask = null;
+								tryTimes = 0;
+								if (listener != null) {
+									listener.onFailture(errCode, errMsg);
+								}
 							}
 
 						}

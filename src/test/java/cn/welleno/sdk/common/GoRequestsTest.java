@@ -85,6 +85,12 @@ public class GoRequestsTest {
 		assertEquals(before + 4, GoServer.count("IGoUser.ILogout"));
 		assertTrue(GoServer.logouts().contains(user.getUserId()));
 		assertEquals(0, GoGameSDK.getGoGameSDK().getSdk().getTryTimes());
+
+		GoServer.failNext(12); // the first request and its 3 retries all get no answer
+		GoGameSDK.getGoGameSDK().getSdk().gameLogout(activity, user, resultListener());
+		waitResults(2);
+		assertEquals(-101, results.get(1));
+		assertEquals(0, GoGameSDK.getGoGameSDK().getSdk().getTryTimes());
 	}
 
 	@Test
