@@ -87,7 +87,8 @@ public class HttpUtils_2 {
 
 	public static String readString(InputStream inputStream) {
 		byte[] bytes = readBytes(inputStream);
-		String str = new String(bytes);
+		// 读取中断时返回null，HttpTask 按无响应重试
+		String str = bytes == null ? null : new String(bytes);
 		return str;
 	}
 }
