@@ -449,7 +449,7 @@ public class AFSDK
 	private void readAppInfo()
 	{
 		AssetManager am = mContext.getAssets();
-		BufferedReader br;
+		BufferedReader br = null;
 		try
 		{
 			br = new BufferedReader(new InputStreamReader(
@@ -482,8 +482,15 @@ public class AFSDK
 		} catch (Exception e)
 		{
 			// If the file ends before a marker, or a block line has no '=', the resulting
-			// exception lands here. Pairs stored before it remain.
+			// exception lands here. Pairs stored before it remain; the reader is closed.
 			Log.e(TAG, "!!! Exception e = " + e.toString());
+			try
+			{
+				if (br != null)
+					br.close();
+			} catch (Exception closeError)
+			{
+			}
 		}
 	}
 
