@@ -1,7 +1,8 @@
 /*
  * Stand-in for the 4399 operate SDK: init finishes at once; sign-in and account switch answer at once with a
  * user; recharge succeeds only when a test has called setPaid(true); the quit question answers "quit".
- * Pages and the float logo are not drawn. userSwitchesAccount() is the user switching account in the SDK's menu.
+ * Pages and the float logo are not drawn. userSwitchesAccount() is the user switching account in the SDK's menu;
+ * cancelNext() makes the next sign-in or switch answer cancelled.
  */
 package cn.m4399.operate;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 public class OperateCenter {
 	private static final OperateCenter instance = new OperateCenter();
 	private static boolean paid;
+	private static boolean cancel;
 	private static int users = 26000;
 	private User user;
 	private OnInitGloabListener initListener;
@@ -39,6 +41,8 @@ public class OperateCenter {
 
 	public static void setPaid(boolean isPaid) { paid = isPaid; }
 
+	public static void cancelNext() { cancel = true; }
+
 	public static void userSwitchesAccount() {
 		instance.user = newUser();
 		instance.initListener.onSwitchUserAccountFinished(instance.user);
@@ -57,11 +61,13 @@ public class OperateCenter {
 	}
 
 	public void login(Activity activity, OnLoginFinishedListener listener) {
+		if (cancelled(listener)) return;
 		if (user == null) user = newUser();
 		listener.onLoginFinished(true, 0, user);
 	}
 
 	public void switchAccount(Context context, OnLoginFinishedListener listener) {
+		if (cancelled(listener)) return;
 		user = newUser();
 		listener.onLoginFinished(true, 0, user);
 	}
@@ -72,6 +78,13 @@ public class OperateCenter {
 
 	public void shouldQuitGame(Context context, OnQuitGameListener listener) {
 		listener.onQuitGame(true);
+	}
+
+	private static boolean cancelled(OnLoginFinishedListener listener) {
+		if (!cancel) return false;
+		cancel = false;
+		listener.onLoginFinished(false, 1, null);
+		return true;
 	}
 
 	private static User newUser() {

@@ -77,14 +77,22 @@ public class ChannelsCTest extends ChannelTest {
 	public void m4399() {
 		OperateCenter.setPaid(true);
 		start("26", "gameId", "4399-game");
+		OperateCenter.cancelNext();
+		loginFails(null, 1000);
 		login();
 		pay(19.99, null, 2001, 2000);
+		results.clear();
+		OperateCenter.cancelNext();
+		sdk.switchAccount(activity, user, recorder());
+		Wait.until("switch cancelled", () -> results.size() == 2);
+		assertEquals(Arrays.<Object>asList(1000, "logged out"), results); // the switch, then the Go logout
 		results.clear();
 		sdk.switchAccount(activity, user, recorder());
 		Wait.until("switched", () -> results.size() == 2);
 		assertEquals(Arrays.<Object>asList("logged out", "logged out"), results); // the Go logout, then the switch
 		login();
 		logout(null);
+		login(); // after the quit, the SDK starts again
 		switchAccount(OperateCenter::userSwitchesAccount);
 	}
 

@@ -63,8 +63,9 @@ public class M4399Game implements MultiSDKLifeMangeInterface,
 	private void destroySDK() {
 		if (mOpeCenter != null) {
 			mOpeCenter.destroy();
-			// Nulling the field makes a second destroy a no-op.
+			// Nulling the field makes a second destroy a no-op; the next login initialises the SDK again.
 			mOpeCenter = null;
+			initSdk = false;
 		}
 	}
 
@@ -134,6 +135,7 @@ public class M4399Game implements MultiSDKLifeMangeInterface,
 							onGotUserInfoByToken(user, "");
 						} else {
 							Utils.showMsg(mCurrentActivity, "登陆失败！" + msg);
+							loginListener.onFailture(1000, OperateCenter.getResultMsg(code));
 						}
 					}
 				});
@@ -350,8 +352,12 @@ public class M4399Game implements MultiSDKLifeMangeInterface,
 			
 			@Override
 			public void onLoginFinished(boolean isLogin, int code, User user) {
-				// Success is reported with a null Bundle whatever the switch result.
-				listener.onSuccess(null);				
+				// A switch is reported with a null Bundle; a cancelled or failed one as failure 1000.
+				if (isLogin) {
+					listener.onSuccess(null);
+				} else {
+					listener.onFailture(1000, OperateCenter.getResultMsg(code));
+				}
 			}
 		});
 		
