@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Xiaomi game-centre SDK: sign-in answers at once with an account (code 0); pay answers
  * paid (0) only when a test has called setPaid(true), otherwise cancelled (-18004). Pages are not drawn.
+ * setNextLoginCode(code) makes the next sign-in answer that code with no account.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -15,6 +16,7 @@ import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 public class MiCommplatform {
 	private static final MiCommplatform instance = new MiCommplatform();
 	private static boolean paid;
+	private static int nextLoginCode;
 	private static final long UID = 12010001L;
 
 	public static void Init(Context context, MiAppInfo appInfo) {}
@@ -23,9 +25,17 @@ public class MiCommplatform {
 
 	public static void setPaid(boolean isPaid) { paid = isPaid; }
 
+	public static void setNextLoginCode(int code) { nextLoginCode = code; }
+
 	public void update_screen_orientation(ScreenOrientation orientation) {}
 
 	public void miLogin(Activity activity, OnLoginProcessListener listener) {
+		int code = nextLoginCode;
+		nextLoginCode = 0;
+		if (code != 0) {
+			listener.finishLoginProcess(code, null);
+			return;
+		}
 		listener.finishLoginProcess(0, new MiAccountInfo(UID, "mi-session-" + UID, "Mi " + UID));
 	}
 

@@ -56,6 +56,8 @@ public class ChannelsCTest extends ChannelTest {
 	public void xiaomi() {
 		MiCommplatform.setPaid(true);
 		start("12", "appid", "mi-app", "appkey", "mi-key");
+		MiCommplatform.setNextLoginCode(-1); // an error code that the class does not list
+		loginFails(null, 1000);
 		loginPayLogout(19.99, this::pressLogoutAgain, 2001, 2002); // the second press within 2 s
 	}
 

@@ -274,7 +274,7 @@ public class MIGame implements MultiSDKDataInterface, MultiSDKInterface {
 							handler.sendEmptyMessage(40000);
 							break;
 						default:
-							handler.sendEmptyMessage(70000);
+							handler.sendEmptyMessage(30000);
 							break;
 						}
 					}
