@@ -102,6 +102,8 @@ public class ChannelsCTest extends ChannelTest {
 	public void snail() {
 		SnailCommplatform.setPaid(true);
 		start("31", "appid", "31", "appkey", "snail-key");
+		SnailCommplatform.setNextLoginResult(-1); // neither success nor cancel
+		loginFails(null, 1000);
 		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
 	}
 

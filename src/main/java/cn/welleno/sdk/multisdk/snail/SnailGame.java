@@ -292,6 +292,10 @@ public class SnailGame implements MultiSDKCallBackInterface,
 							} else {
 								// 登录失败
 								Utils.showLog(Utils.DEBUG, TAG, "登录失败");
+								if (loginListener != null) {
+									loginListener.onFailture(1000,
+											"用户登录失败");
+								}
 							}
 
 						}
