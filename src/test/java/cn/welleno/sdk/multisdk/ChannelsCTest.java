@@ -28,6 +28,10 @@ public class ChannelsCTest extends ChannelTest {
 	public void oppo() {
 		GameCenterSDK.setPaid(true);
 		start("5", "appkey", "oppo-key", "appSecret", "oppo-secret");
+		GameCenterSDK.failNextLogin(false);
+		loginFails(null, 1000);
+		GameCenterSDK.failNextLogin(true);
+		loginFails(null, 1000);
 		loginPayLogout(19.99, null, 2001, 2000);
 		assertEquals(1999, GameCenterSDK.getLastPay().getAmount()); // 19.99 yuan in fen, rounded
 	}

@@ -209,6 +209,8 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 					JSONObject json = new JSONObject(resultMsg);
 					String token = json.getString("token");
 					String ssoid = json.getString("ssoid");
+					mytoken = token;
+					myssoid = ssoid;
 					onGotUserInfoByToken(token, ssoid);
 					doGetUserInfoByCpClient(mytoken,myssoid);
 				} catch (JSONException e) {
@@ -217,6 +219,7 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
             }
             @Override
             public void onFailure(String resultMsg, int resultCode) {
+                loginListener.onFailture(1000, resultMsg);
             }
         };
         GameCenterSDK.getInstance().doGetTokenAndSsoid(mContext,callback);
@@ -234,6 +237,7 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 
 			@Override
 			public void onFailure(String resultMsg, int resultCode) {
+				loginListener.onFailture(1000, resultMsg);
 			}
 		};
 		GameCenterSDK.getInstance().doLogin(context, callback);
