@@ -1,6 +1,7 @@
 package cn.welleno.sdk.multisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
@@ -75,8 +76,16 @@ public class ChannelsCTest extends ChannelTest {
 	@Test
 	public void mumayi() {
 		PaymentCenterInstance.setPaid(true);
-		start("24", "appkey", "mmy-key", "gameName", "Game");
-		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2001); // the paid trade hands on the order's Bundle again
+		start("24", "appkey", "mmy-key", "gameName", "Game", "debug", "false");
+		PaymentCenterInstance.failNextLogin("cancel_login");
+		loginFails(null, 1001);
+		assertFalse(PaymentCenterInstance.testMode());
+		PaymentCenterInstance.failNextLogin("login_error");
+		loginFails(null, 1000);
+		PaymentCenterInstance.failNextLogin(null); // no error key
+		loginFails(null, 1000);
+		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
+		assertEquals("Zone 3/Hero/12", PaymentCenterInstance.role()); // the paying role
 	}
 
 	@Test

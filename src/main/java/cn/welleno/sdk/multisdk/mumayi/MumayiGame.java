@@ -98,6 +98,10 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 								// The amount is truncated, not rounded, so 12.9 is sent as "12".
 								int price = (int)payInfo.getAmount().floatValue();
 								String productName = payInfo.getProductName();
+								// The paying role's zone, name and level, in place of the defaults set at init.
+								instance.setUserArea(payInfo.getUserInfo().getZoneName());
+								instance.setUserName(payInfo.getUserInfo().getNickName());
+								instance.setUserLevel(payInfo.getUserInfo().getGame_grade());
 								userCenter.pay(context,productName , price+"", orderNumber);
 								
 								
@@ -117,7 +121,7 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 		instance.setUserArea("A区");
 		instance.setUserName("漩涡鸣人");
 		instance.setUserLevel(99);
-		instance.setTestMode(true);//设置调试模式，线上版本关闭调试模式
+		instance.setTestMode(ConfigInfo.isDebug());//设置调试模式，线上版本关闭调试模式
 		// Registers this object, so onLoginFinish and onTradeFinish are called here.
 		instance.setListeners(this);
 		instance.setChangeAccountAutoToLogin(true);
@@ -280,8 +284,7 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 		
 		try {
 			// A null result is ignored. getString throws JSONException for any missing key,
-			// including uname and session, and the catch below then ends the login without a
-			// callback.
+			// including uname and session, and the catch below then reports failure 1000.
 			if(loginResult!=null){
 				JSONObject js = new JSONObject(loginResult);
 				String code = js.getString("login_state");
@@ -293,20 +296,27 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 					PaymentLog.getInstance().d("成功");
 					onGotUserInfoByToken(token, uid);
 				}else{
-					// Only a cancel is logged. Other error codes end with no callback to the login
-					// listener.
+					// A cancel reaches the login listener as 1001, other error codes as 1000.
 					String errCode = js.getString("error");
 					if(errCode!=null && errCode.trim().length()>0 &&errCode.equals("cancel_login")){
 						PaymentLog.getInstance().d("login_failed:"+errCode); 
+						if(loginListener != null){
+							loginListener.onFailture(1001, "用户取消登录");
+						}
 					}else{
 						if(errCode!=null && errCode.trim().length()>0){
-							
+							if(loginListener != null){
+								loginListener.onFailture(1000, "用户登录失败");
+							}
 						}
 					}
 				}
 			}
 		} catch (JSONException e) {
 			PaymentLog.getInstance().E("WelcomeActivity",e);
+			if(loginListener != null){
+				loginListener.onFailture(1000, "用户登录失败");
+			}
 		}
 		
 		
@@ -338,6 +348,7 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 		if(resultState==1){//支付成功
 			 userCenter.checkUserState(context);//支付成功，刷新用户信息
 			 
+			 dataInfo.putInt("Key", 2000);
 			 if(payListener!=null){
 					payListener.onSuccess(dataInfo);
 					Utils.showLog(Utils.DEBUG, TAG, "支付成功->dataInfo:" + dataInfo);
