@@ -124,6 +124,8 @@ public class ChannelsCTest extends ChannelTest {
 	public void shouyou19() {
 		Manager.setPaid(true);
 		start("34", "gameName", "Game", "channelId", "19");
+		Manager.cancelNextLogin();
+		loginFails(null, 1001);
 		login();
 		assertEquals("19", Manager.reportedChannel());
 		pay(19.99, null, 2001, 2000);

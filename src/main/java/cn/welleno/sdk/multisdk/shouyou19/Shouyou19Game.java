@@ -217,6 +217,9 @@ public class Shouyou19Game implements MultiSDKCallBackInterface,
 		synchronized (this) {
 		    Manager.login(context,new LoginListener(){
 				public void onLoginCancelled() {
+					if (loginListener != null) {
+						loginListener.onFailture(1001, "用户取消登录");
+					}
 				}
 				public void onLoginSucess(User user) {
                     onGotUserInfoByToken("",user.getId()+"" );
