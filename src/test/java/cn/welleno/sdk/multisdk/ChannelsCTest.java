@@ -53,7 +53,7 @@ public class ChannelsCTest extends ChannelTest {
 	public void fgwan() {
 		FGwan.setPaid(true);
 		start("9", "appid", "5g-app", "appkey", "5g-key");
-		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2001);
+		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
 		switchAccount(FGwan::userSwitchesAccount);
 	}
 
@@ -70,7 +70,7 @@ public class ChannelsCTest extends ChannelTest {
 	public void pptv() {
 		PptvVasAgent.setPaid(true);
 		start("13", "appid", "pptv-app", "currencyName", "Gems", "currencyRate", "10");
-		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2001);
+		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
 	}
 
 	@Test

@@ -203,7 +203,7 @@ public class FGwanGame implements MultiSDKInterface, MultiSDKCallBackInterface,
 					bundle.putInt("Key", 2001);
 					bundle.putString("UserOrder", order_number);
 					// The listener gets onSuccess with key 2001 as soon as the order exists, and
-					// again from the payment callback below.
+					// with key 2000 from the payment callback below.
 					listener.onSuccess(bundle);
 					Utils.showMsg(context, "成功创建订单！订单编号为 " + order_number);
 					if (fgwan != null) {
@@ -222,7 +222,7 @@ public class FGwanGame implements MultiSDKInterface, MultiSDKCallBackInterface,
 									@Override
 									public void onSuccess(Bundle result) {
 										Bundle bundle = new Bundle();
-										bundle.putInt("Key", 2001);
+										bundle.putInt("Key", 2000);
 										bundle.putString("UserOrder",
 												order_number);
 										listener.onSuccess(bundle);

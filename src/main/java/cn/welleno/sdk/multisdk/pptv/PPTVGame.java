@@ -194,13 +194,14 @@ public class PPTVGame implements MultiSDKDataInterface, MultiSDKInterface {
 						Utils.debug(TAG,
 								"pptv onPaySuccess:result="
 										+ payResult.getMessage());
+						dataInfo.putInt("Key", 2000);
 						listener.onSuccess(dataInfo);
 					}
 
 					@Override
 					public void onPayFinish() {
+						// The result came with onPaySuccess or onPayFail.
 						Utils.debug(TAG, "pptv onPayFinish");
-						listener.onSuccess(dataInfo);
 					}
 				});
 
