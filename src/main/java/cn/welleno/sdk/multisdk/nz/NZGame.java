@@ -259,7 +259,7 @@ public class NZGame implements MultiSDKCallBackInterface,
      * @param sid
      * @param userId
      */
-    public void onGotUserInfoBySid(String sid, String userId, String loginTime, String nickname) {
+    public void onGotUserInfoBySid(String sid, String userId, String loginName, String nickname) {
         Utils.showLog(Utils.DEBUG, TAG, "onGotUserInfoBySid");
         if (userInfoTask == null) userInfoTask = UserInfoTask.newInstance();
 
@@ -269,10 +269,9 @@ public class NZGame implements MultiSDKCallBackInterface,
                 configInfo.getChannelId(), String.valueOf(configInfo.getUsesdk()));
         mUserInfo.setSessionId(sid);
         mUserInfo.setUin(userId);
-        mUserInfo.setLoginTime(loginTime);
         mUserInfo.setNickName(nickname);
         // 安智 没有  GoUserAccount,以传入的登录名代替
-        mUserInfo.setGoUserAccount(loginTime);
+        mUserInfo.setGoUserAccount(loginName);
         //设备标识
         mUserInfo.setPhoneMd5Code(Utils.getPhoneCode(context));
         //设置签名
