@@ -3,7 +3,8 @@
  * AnzhiCallback ("key_login", code 200); pay answers "key_pay" with code 200 only when a test has called
  * setPaid(true); the quit dialog answers "quit" (0). The init callback is posted to the main looper, as the
  * game registers its AnzhiCallback after azinitSDK returns. Screens and the float icon are not drawn.
- * userLogsOut() is the user leaving the account in the SDK's float menu ("key_logout").
+ * userLogsOut() is the user leaving the account in the SDK's float menu ("key_logout"); continueNextQuit() makes the
+ * next quit dialog answer "continue the game" (1).
  */
 package com.anzhi.usercenter.sdk;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 public class AnzhiUserCenter {
 	private static AnzhiUserCenter instance;
-	private static boolean paid;
+	private static boolean paid, stay;
 	private static final String UID = "az10001";
 	private CPInfo cpInfo;
 	private InitSDKCallback initCallback;
@@ -37,6 +38,8 @@ public class AnzhiUserCenter {
 	public static void setPaid(boolean isPaid) { paid = isPaid; }
 
 	public static void userLogsOut() { getInstance().answer("key_logout", 200); }
+
+	public static void continueNextQuit() { stay = true; }
 
 	public void azinitSDK(Activity activity, CPInfo info, Object unused, final InitSDKCallback initCallback) {
 		this.cpInfo = info;
@@ -66,7 +69,9 @@ public class AnzhiUserCenter {
 	}
 
 	public void azoutGame(boolean showDialog) {
-		if (initCallback instanceof AzOutGameInter) ((AzOutGameInter) initCallback).azOutGameInter(0);
+		int code = stay ? 1 : 0;
+		stay = false;
+		if (initCallback instanceof AzOutGameInter) ((AzOutGameInter) initCallback).azOutGameInter(code);
 	}
 
 	private void answer(String key, int code, String... pairs) {

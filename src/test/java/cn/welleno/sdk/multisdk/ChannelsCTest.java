@@ -45,6 +45,12 @@ public class ChannelsCTest extends ChannelTest {
 		Wait.idleFor(200);
 		assertEquals(1, results.size());
 		pay(19.99, null, 2001, 2002);
+		switchAccount(() -> { // the user stays in the game, then leaves the account in the float menu
+			AnzhiUserCenter.continueNextQuit();
+			sdk.logout(activity, user, recorder());
+			AnzhiUserCenter.userLogsOut();
+		});
+		login();
 		logout(null);
 		switchAccount(AnzhiUserCenter::userLogsOut);
 	}

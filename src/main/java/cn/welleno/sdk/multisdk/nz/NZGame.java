@@ -57,6 +57,7 @@ public class NZGame implements MultiSDKCallBackInterface,
     private PayInfoTask payInfoTask;
     private PayInfoBean payInfoBean;
     private SDKCallBackListener cbListener;
+    private SDKCallBackListener logoutListener;
 
     private PayInfo payInfo;
     private String orderNumber;
@@ -135,7 +136,7 @@ public class NZGame implements MultiSDKCallBackInterface,
         switch (code) {
             case 0:
                 mAnzhiCenter.removeFloaticon(context);
-                cbListener.onCallBack(2007, "用户退出账号");
+                logoutListener.onCallBack(2007, "用户退出账号");
                 break;
             case 1:
                 Log.e("xugh","-----");
@@ -242,7 +243,7 @@ public class NZGame implements MultiSDKCallBackInterface,
     @Override
     public void logout(Context context, UserInfo userInfo, SDKCallBackListener listener) {
         this.context = context;
-        this.cbListener = listener;
+        this.logoutListener = listener;
         mAnzhiCenter.azoutGame(true);
     }
 
