@@ -21,7 +21,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.yuecheng.sdk.Manager;
 import com.zenvenor.test.Wait;
 
-/** Channels C through GoGameSDK: login, role report, a paid payment of 19.99, logout, and the switches where the channel has them. */
+/** Channels C through GoGameSDK: login (and failed or cancelled ones), role report, a paid payment of 19.99, logout, and the switches where the channel has them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsCTest extends ChannelTest {
 
