@@ -57,6 +57,7 @@ public class NZGame implements MultiSDKCallBackInterface,
     private PayInfoTask payInfoTask;
     private PayInfoBean payInfoBean;
     private SDKCallBackListener cbListener;
+    private SDKCallBackListener logoutListener;
 
     private PayInfo payInfo;
     private String orderNumber;
@@ -135,7 +136,7 @@ public class NZGame implements MultiSDKCallBackInterface,
         switch (code) {
             case 0:
                 mAnzhiCenter.removeFloaticon(context);
-                cbListener.onCallBack(2007, "用户退出账号");
+                logoutListener.onCallBack(2007, "用户退出账号");
                 break;
             case 1:
                 Log.e("xugh","-----");
@@ -242,7 +243,7 @@ public class NZGame implements MultiSDKCallBackInterface,
     @Override
     public void logout(Context context, UserInfo userInfo, SDKCallBackListener listener) {
         this.context = context;
-        this.cbListener = listener;
+        this.logoutListener = listener;
         mAnzhiCenter.azoutGame(true);
     }
 
@@ -259,7 +260,7 @@ public class NZGame implements MultiSDKCallBackInterface,
      * @param sid
      * @param userId
      */
-    public void onGotUserInfoBySid(String sid, String userId, String loginTime, String nickname) {
+    public void onGotUserInfoBySid(String sid, String userId, String loginName, String nickname) {
         Utils.showLog(Utils.DEBUG, TAG, "onGotUserInfoBySid");
         if (userInfoTask == null) userInfoTask = UserInfoTask.newInstance();
 
@@ -269,10 +270,9 @@ public class NZGame implements MultiSDKCallBackInterface,
                 configInfo.getChannelId(), String.valueOf(configInfo.getUsesdk()));
         mUserInfo.setSessionId(sid);
         mUserInfo.setUin(userId);
-        mUserInfo.setLoginTime(loginTime);
         mUserInfo.setNickName(nickname);
         // 安智 没有  GoUserAccount,以传入的登录名代替
-        mUserInfo.setGoUserAccount(loginTime);
+        mUserInfo.setGoUserAccount(loginName);
         //设备标识
         mUserInfo.setPhoneMd5Code(Utils.getPhoneCode(context));
         //设置签名
