@@ -1,6 +1,10 @@
 package cn.welleno.sdk.multisdk;
 
 
+import static org.junit.Assert.assertEquals;
+
+import java.security.KeyPair;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -11,6 +15,7 @@ import com.android.huawei.pay.plugin.MobileSecurePayHelper;
 import com.downjoy.Downjoy;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.game.sdk.TTWSDKManager;
+import com.huawei.opensdk.OpenSDK;
 import com.kaopu.supersdk.api.KPSuperSDK;
 import com.kugou.game.sdk.api.online.KGPlatform;
 import com.lenovo.lsf.gamesdk.LenovoGameApi;
@@ -30,10 +35,22 @@ public class ChannelsBTest extends ChannelTest {
 
 	@Test
 	public void huawei() throws Exception {
-		MobileSecurePayHelper.setPaid(true);
-		String privateKey = Base64.getEncoder().encodeToString(rsa().getPrivate().getEncoded());
+		KeyPair keys = rsa();
+		MobileSecurePayHelper.setPublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+		MobileSecurePayHelper.setPaid(false);
+		String privateKey = Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded());
 		start("10", "appid", "hw-app", "appkey", "hw-cp", "products", "p1,p2", "appSecret", privateKey);
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		OpenSDK.setFail(true);
+		loginFails(null, 1000); // Huawei hands no user info
+		OpenSDK.setFail(false);
+		login();
+		pay(6.0, null, 2001, 2004);
+		game.pause().resume(); // back from the pay page: its result was already told
+		assertEquals(Arrays.asList(2001, 2004), results);
+		MobileSecurePayHelper.setPaid(true);
+		pay(6.99, null, 2001, 2000); // the plugin checks the sign over what it is sent
+		assertEquals("6.99", MobileSecurePayHelper.amount());
+		logout(this::confirmLogoutDialog);
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.opensdk.OpenSDK;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -49,7 +50,8 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 	private ResultListener payListener;
 	private ConfigInfo configInfo;
 	static SDKCallBackListener cbListener;
-	private boolean payResurt = false;
+	/** false from the start of a payment until its result has been reported */
+	private boolean payResurt = true;
 	Bundle mDataInfo = null;
 	/**
 	 * 定义游戏自有好游戏SDK登录的UserToken验证类
@@ -94,6 +96,7 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 						// 尽量用2004
 						payListener.onFailture(2004, "用户未完成支付操作");
 					}
+					payResurt = true;
 				}
 			} else {
 				if ("30002".equals(payResp.get("returnCode"))) {
@@ -119,6 +122,9 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 					public void dealUserInfo(HashMap<String, String> userInfo) {
 						if (null == userInfo) {
 							Utils.showLog(Utils.DEBUG, TAG, "用户信息为空，登录失败");
+							if (loginListener != null) {
+								loginListener.onFailture(1000, "用户登录失败");
+							}
 						} else {
 							if ("1".equals(userInfo.get("loginStatus"))) {
 								Utils.showLog(Utils.DEBUG, TAG, "使用华为账号登录且成功，进行accessToken验证");
@@ -127,6 +133,8 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 								onGotUserInfoByToken(userInfo.get("accesstoken"), "");
 								// 登录成功后显示悬浮窗
 								BuoyOpenSDK.getIntance().showSmallWindow(context);
+							} else if (loginListener != null) {
+								loginListener.onFailture(1000, "用户登录失败");
 							}
 						}
 					}
@@ -261,7 +269,7 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 							payListener.onSuccess(dataInfo);
 						}
 						mDataInfo = dataInfo;
-						String price = (int) (payInfo.getAmount().floatValue()) + ".00";
+						String price = String.format(Locale.US, "%.2f", payInfo.getAmount());
 						String productName = payInfo.getProductName();
 						String productDesc = payInfo.getProductMsg();
 						Map<String, String> payMap = new HashMap<String, String>();
@@ -295,6 +303,7 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 						params.put("screentOrient", 2); // 横竖屏设置
 						DebugConfig.d("startPay", "支付请求参数 : " + params.toString());
 						IHuaweiPay payHelper = new MobileSecurePayHelper();
+						payResurt = false;
 						payHelper.startPay((Activity) context, params, payHandler);
 					} else {
 						Utils.showMsg(context, "创建订单失败，请稍后重试");
@@ -345,11 +354,10 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 	public void onResume(Context context) {
 		BuoyOpenSDK.getIntance().showSmallWindow(context);
 		if (!payResurt) {
+			payResurt = true;
 			if (payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
 			}
-		} else {
-			payResurt = false;
 		}
 	}
 }
