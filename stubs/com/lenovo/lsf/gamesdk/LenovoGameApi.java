@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Lenovo game SDK: auto-login signs the user in at once and hands over a token; payment answers
- * cancelled (1003) unless setPaid(true), then paid (1001); quit answers at once. Nothing is drawn.
+ * cancelled (1003) unless setPaid(true), then paid (1001); price() is the price of the last payment; quit answers
+ * at once. Nothing is drawn.
  */
 package com.lenovo.lsf.gamesdk;
 
@@ -12,9 +13,14 @@ import java.util.Map;
 public class LenovoGameApi {
 
 	private static boolean paid;
+	private static Object price;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static Object price() {
+		return price;
 	}
 
 	public interface IAuthResult {
@@ -45,6 +51,7 @@ public class LenovoGameApi {
 	}
 
 	public static void doPay(Activity activity, String appKey, GamePayRequest request, IPayResult callback) {
+		price = request.params.get("price");
 		callback.onPayResult(paid ? 1001 : 1003, String.valueOf(request.params.get("exorderno")), "");
 	}
 

@@ -55,9 +55,14 @@ public class ChannelsBTest extends ChannelTest {
 
 	@Test
 	public void lenovo() {
-		LenovoGameApi.setPaid(true);
+		LenovoGameApi.setPaid(false);
 		start("20", "appid", "lenovo-app", "appkey", "lenovo-key", "products", "p1,p2", "gameName", "100");
-		loginPayLogout(6.0, null, 2001, 2000); // the channel's own quit answers, no Go logout dialog
+		login();
+		pay(6.0, null, 2001, 2004); // cancelled
+		LenovoGameApi.setPaid(true);
+		pay(6.99, null, 2001, 2000);
+		assertEquals(699, LenovoGameApi.price()); // in fen
+		logout(null); // the channel's own quit answers, no Go logout dialog
 	}
 
 	@Test

@@ -154,9 +154,8 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 									payListener.onSuccess(dataInfo);
 								}
 
-								// The fractional part is dropped before scaling. An amount of 6.99
-								// becomes 6 and is sent as price 600.
-								int amount = (int) payInfo.getAmount().floatValue();
+								// The price is sent in fen: an amount of 6.99 is sent as 699.
+								int amount = (int) Math.round(payInfo.getAmount() * 100);
 								String other = payInfo.getParamStr();
 
 								String products = configInfo.getProducts();
@@ -185,7 +184,7 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 								request.addParam("appid", configInfo.getAppid());
 								request.addParam("waresid", String.valueOf(waresId));
 								request.addParam("exorderno", orderNo);
-								request.addParam("price", amount * 100);
+								request.addParam("price", amount);
 								request.addParam("cpprivateinfo", other);
 
 								LenovoGameApi.doPay((Activity) context, configInfo.getAppkey(), request,
@@ -194,8 +193,8 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 
 											@Override
 											public void onPayResult(int requestCode, String data,String o) {
-												// Only 1001 reaches the listener. Cancel (1003) and
-												// every other code are only logged.
+												// 1001 is paid. Cancel (1003) and every other code
+												// report 2004.
 												if (1001 == requestCode) {
 
 													dataInfo.putInt("Key", 2000);
@@ -205,8 +204,14 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 													}
 												} else if (1003 == requestCode) {
 													Utils.showLog(Utils.DEBUG, TAG, "取消支付");
+													if (payListener != null) {
+														payListener.onFailture(2004, "用户取消支付");
+													}
 												} else {
 													Utils.showLog(Utils.DEBUG, TAG, "支付失败");
+													if (payListener != null) {
+														payListener.onFailture(2004, "用户未完成支付操作");
+													}
 												}
 
 											}
