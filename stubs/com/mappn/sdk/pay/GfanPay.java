@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gfan SDK: payment. The pay page is not drawn: it answers onError unless setPaid(true), then
- * onSuccess for the signed-in user. No unfinished order is ever kept.
+ * onSuccess for the signed-in user. No unfinished order is ever kept. order() is the last order paid for.
  */
 package com.mappn.sdk.pay;
 
@@ -13,9 +13,14 @@ public class GfanPay {
 
 	private static final GfanPay INSTANCE = new GfanPay();
 	private static boolean paid;
+	private static Order order;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static Order order() {
+		return order;
 	}
 
 	public static GfanPay getInstance(Context context) {
@@ -30,6 +35,7 @@ public class GfanPay {
 	}
 
 	public void pay(Order order, GfanPayCallback callback) {
+		GfanPay.order = order;
 		if (paid) {
 			callback.onSuccess(GfanUCenter.getUser(), order);
 		} else {

@@ -69,7 +69,8 @@ public class ChannelsBTest extends ChannelTest {
 	public void gfan() {
 		GfanPay.setPaid(true);
 		start("23");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		loginPayLogout(12.9, this::confirmLogoutDialog, 2001, 2000);
+		assertEquals(129, GfanPay.order().getPrice()); // in tenths of a yuan
 	}
 
 	@Test

@@ -114,10 +114,10 @@ public class GfanGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 
 								}
 								
-								// The amount is truncated to int before being multiplied by 10 for
-								// the Order. For example, 12.9 becomes 12, then 120.
-								int fee = (int) payInfo.getAmount().floatValue();
-								Order order = new Order(payInfo.getProductName(), payInfo.getProductMsg(), fee*10, orderNumber);
+								// The Order takes the amount in tenths of a yuan. For example, 12.9
+								// becomes 129.
+								int fee = (int) Math.round(payInfo.getAmount() * 10);
+								Order order = new Order(payInfo.getProductName(), payInfo.getProductMsg(), fee, orderNumber);
 										
 								GfanPay.getInstance(context).pay(order, new GfanPayCallback() {
 
