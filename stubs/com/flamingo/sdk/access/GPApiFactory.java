@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Guopan SDK: its API. Init succeeds at once (0); login signs the user in at once (0); the pay
- * page is not drawn and answers not paid (1) unless setPaid(true), then paid (7); the exit dialog answers "exit
- * game" (1).
+ * Stand-in for the Guopan SDK: its API. Init succeeds at once (0), or after setInitFail(true) fails with a network
+ * error (1); login signs the user in at once (0), or after setLoginFail(true) fails (1); the pay page is not drawn
+ * and answers not paid (1) unless setPaid(true), then paid (7), and price() is the price of the last payment; the
+ * exit dialog answers "exit game" (1).
  */
 package com.flamingo.sdk.access;
 
@@ -11,9 +12,24 @@ public class GPApiFactory {
 
 	private static final GPApi API = new GPApi();
 	private static boolean paid;
+	private static boolean initFail;
+	private static boolean loginFail;
+	private static float price;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void setInitFail(boolean fail) {
+		initFail = fail;
+	}
+
+	public static void setLoginFail(boolean fail) {
+		loginFail = fail;
+	}
+
+	public static float price() {
+		return price;
 	}
 
 	public static GPApi getGPApi() {
@@ -26,7 +42,7 @@ public class GPApiFactory {
 
 		public void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv obsv) {
 			GPSDKInitResult result = new GPSDKInitResult();
-			result.mInitErrCode = 0;
+			result.mInitErrCode = initFail ? 1 : 0;
 			obsv.onInitFinish(result);
 		}
 
@@ -34,7 +50,7 @@ public class GPApiFactory {
 			uin = "gp80001";
 			token = "gp-token-80001";
 			GPUserResult result = new GPUserResult();
-			result.mErrCode = 0;
+			result.mErrCode = loginFail ? 1 : 0;
 			obsv.onFinish(result);
 		}
 
@@ -47,6 +63,7 @@ public class GPApiFactory {
 		}
 
 		public void buy(GPSDKGamePayment payment, IGPPayObsv obsv) {
+			price = payment.mItemPrice;
 			GPPayResult result = new GPPayResult();
 			result.mErrCode = paid ? 7 : 1;
 			obsv.onPayFinish(result);

@@ -100,6 +100,13 @@ public class ChannelsBTest extends ChannelTest {
 	public void guopan() {
 		GPApiFactory.setPaid(true);
 		start("36", "appid", "gp-app", "appkey", "gp-key");
-		loginPayLogout(6.0, null, 2001, 2000); // the channel's own quit answers, no Go logout dialog
+		GPApiFactory.setInitFail(true);
+		loginFails(null, 1000); // the SDK's init fails
+		GPApiFactory.setInitFail(false);
+		GPApiFactory.setLoginFail(true);
+		loginFails(null, 1000);
+		GPApiFactory.setLoginFail(false);
+		loginPayLogout(6.99, null, 2001, 2000); // the channel's own quit answers, no Go logout dialog
+		assertEquals(6.99f, GPApiFactory.price(), 0f);
 	}
 }

@@ -163,9 +163,8 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						// when payment succeeds.
 						myDataInfo = dataInfo;
 						
-						// The amount is truncated to whole units before use as the price, so 6.99
-						// becomes 6.0f.
-						int amount = (int) payInfo.getAmount().floatValue();
+						// The price is the amount in yuan, so 6.99 stays 6.99f.
+						float amount = payInfo.getAmount().floatValue();
 						String itemName = payInfo.getProductName();
 						String itemDes = payInfo.getProductMsg();
 						String param = payInfo.getParamStr();
@@ -229,10 +228,16 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				case 1:
 					//初始化网络错误
 					Utils.showLog(Utils.DEBUG,TAG,"初始化回调:初始化网络错误");
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "用户登录失败");
+					}
 					break;
 				case 2:
 					//初始化配置错误
 					Utils.showLog(Utils.DEBUG,TAG,"初始化回调:初始化配置错误");
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "用户登录失败");
+					}
 					break;
 				case 3:
 					//提示更新
@@ -262,6 +267,9 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				case 1:
 					//登陆失败
 					Utils.showLog(Utils.DEBUG,TAG,"登录回调:登录失败");
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "用户登录失败");
+					}
 					break;
 			}
 		}
