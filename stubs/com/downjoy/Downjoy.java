@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Downjoy SDK: its entry object. Init completes on the main looper after getInstance has
- * returned; login signs the user in at once; payment answers unpaid (2001) unless setPaid(true); the exit
- * dialog answers "exit" (2000). Nothing is drawn.
+ * returned; login signs the user in at once; payment answers unpaid (2001) unless setPaid(true), and cancelled
+ * (2002) after setCancel(true); the exit dialog answers "exit" (2000). Nothing is drawn.
  */
 package com.downjoy;
 
@@ -13,11 +13,16 @@ import android.os.Looper;
 public class Downjoy {
 
 	private static boolean paid;
+	private static boolean cancel;
 	private static Downjoy instance;
 	private LogoutListener logoutListener;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void setCancel(boolean isCancel) {
+		cancel = isCancel;
 	}
 
 	/** The user logs out from the Downjoy icon menu. */
@@ -48,7 +53,9 @@ public class Downjoy {
 
 	public void openPaymentDialog(Activity activity, float fee, String productName, String body, String orderNo,
 			String serverName, String playerName, CallbackListener<String> listener) {
-		if (paid) {
+		if (cancel) {
+			listener.callback(2002, null);
+		} else if (paid) {
 			listener.callback(2000, orderNo);
 		} else {
 			listener.callback(2001, "unpaid " + orderNo);

@@ -28,8 +28,13 @@ public class ChannelsBTest extends ChannelTest {
 	@Test
 	public void downjoy() {
 		Downjoy.setPaid(true);
+		Downjoy.setCancel(true);
 		start("6", "merchantId", "101", "appid", "dj-app", "serverSeqNum", "1", "appkey", "dj-key");
-		loginPayLogout(6.0, null, 2001, 2000); // the channel's own quit answers, no Go logout dialog
+		login();
+		pay(6.0, null, 2001, 2004); // the user cancels the payment dialog
+		Downjoy.setCancel(false);
+		pay(6.0, null, 2001, 2000);
+		logout(null); // the channel's own quit answers, no Go logout dialog
 		switchAccount(Downjoy::userLogsOut);
 	}
 

@@ -179,8 +179,8 @@ public class DcnGame implements MultiSDKCallBackInterface, MultiSDKInterface, Mu
 											@Override
 											public void callback(int code,
 													String data) {
-												// Only 2000 and 2001 are answered. Any other code
-												// from the payment dialog produces no pay result.
+												// 2000 is paid. An error (2001), a cancel (2002) or
+												// any other code from the payment dialog reports 2004.
 												if (code == 2000) {
 													Util.alert(
 															context,
@@ -198,7 +198,7 @@ public class DcnGame implements MultiSDKCallBackInterface, MultiSDKInterface, Mu
 																.onSuccess(dataInfo);
 													}
 
-												} else if (code == 2001) {
+												} else {
 													Utils.showLog(Utils.DEBUG,
 															TAG, "onError:"
 																	+ data);
