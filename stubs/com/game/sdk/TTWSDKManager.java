@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Liebao (TTW) game SDK: login signs the user in at once (sign = token, username); the pay page
- * is not drawn and answers paymentError unless setPaid(true). The float view is not drawn.
+ * is not drawn and answers paymentError unless setPaid(true); money() is the money of the last payment. The float
+ * view is not drawn.
  */
 package com.game.sdk;
 
@@ -17,9 +18,14 @@ public class TTWSDKManager {
 
 	private static final TTWSDKManager INSTANCE = new TTWSDKManager();
 	private static boolean paid;
+	private static String money;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static String money() {
+		return money;
 	}
 
 	public static TTWSDKManager getInstance(Context context) {
@@ -35,6 +41,7 @@ public class TTWSDKManager {
 
 	public void showPay(Context context, String roleId, String money, String serverId, String productName,
 			String productDesc, String orderNo, OnPaymentListener listener) {
+		TTWSDKManager.money = money;
 		if (paid) {
 			listener.paymentSuccess(new PaymentCallbackInfo());
 		} else {

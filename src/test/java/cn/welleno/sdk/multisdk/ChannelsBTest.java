@@ -96,9 +96,14 @@ public class ChannelsBTest extends ChannelTest {
 
 	@Test
 	public void liebao() {
-		TTWSDKManager.setPaid(true);
+		TTWSDKManager.setPaid(false);
 		start("32");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		login();
+		pay(6.0, null, 2001, 2004);
+		TTWSDKManager.setPaid(true);
+		pay(12.5, null, 2001, 2000);
+		assertEquals("12.5", TTWSDKManager.money());
+		logout(this::confirmLogoutDialog);
 	}
 
 	@Test

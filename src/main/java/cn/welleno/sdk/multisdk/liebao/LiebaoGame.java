@@ -30,6 +30,8 @@ import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 
+import java.math.BigDecimal;
+
 /**
  * Adapter that routes login, logout and pay through TTWSDKManager. Every Context passed in is cast
  * to Activity, so callers must pass an Activity.
@@ -160,8 +162,9 @@ public class LiebaoGame implements MultiSDKCallBackInterface,
 								if (payListener != null) {
 									payListener.onSuccess(dataInfo);
 								}
-								// The amount is cut to whole units, so 12.5 is sent as "12". The
-								// product name goes as area id and the product message as subject.
+								// The amount goes in yuan with its fraction, so 12.5 is sent as "12.5"
+								// and 6.0 as "6". The product name goes as area id and the product
+								// message as subject.
 								double count = 1;
 								count *= payInfo.getAmount();
 								String areaId = payInfo.getProductName();
@@ -169,12 +172,14 @@ public class LiebaoGame implements MultiSDKCallBackInterface,
 
 
 								// sdkmanager is used here without a null check, so pay needs an
-								// earlier login that created it. paymentError only logs, and the
-								// pay listener hears nothing.
-								sdkmanager.showPay(context, "roleid", String.valueOf((int)count), "1", areaId, subject, orderNo, new OnPaymentListener() {
+								// earlier login that created it. paymentError reports 2004.
+								sdkmanager.showPay(context, "roleid", BigDecimal.valueOf(count).stripTrailingZeros().toPlainString(), "1", areaId, subject, orderNo, new OnPaymentListener() {
 									@Override
 									public void paymentError(PaymentErrorMsg errorMsg) {
 										Utils.showLog(Utils.DEBUG, TAG, "支付失败："+errorMsg);
+										if (payListener != null) {
+											payListener.onFailture(2004, "用户未完成支付操作");
+										}
 									}
 									@Override
 									public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
