@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Kaopu super SDK: auth succeeds at once; login signs the user in at once (isLogin() is true
- * afterwards); the pay page is not drawn and answers cancelled unless setPaid(true). userSwitchesAccount() is the
- * switch from the SDK's float menu.
+ * afterwards); the pay page is not drawn and answers cancelled unless setPaid(true). After setFail(true) auth,
+ * login and payment answer failed. userSwitchesAccount() is the switch from the SDK's float menu.
  */
 package com.kaopu.supersdk.api;
 
@@ -20,11 +20,16 @@ import java.util.Map;
 public class KPSuperSDK {
 
 	private static boolean paid;
+	private static boolean fail;
 	private static boolean login;
 	private static KPLogoutCallBack logoutCallBack;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void setFail(boolean isFail) {
+		fail = isFail;
 	}
 
 	public static void userSwitchesAccount() {
@@ -36,6 +41,10 @@ public class KPSuperSDK {
 	}
 
 	public static void auth(Activity activity, Map<String, String> params, KPAuthCallBack callBack) {
+		if (fail) {
+			callBack.onAuthFailed();
+			return;
+		}
 		callBack.onAuthSuccess();
 	}
 
@@ -44,6 +53,10 @@ public class KPSuperSDK {
 	}
 
 	public static void login(Activity activity, KPLoginCallBack callBack) {
+		if (fail) {
+			callBack.onLoginFailed();
+			return;
+		}
 		login = true;
 		callBack.onLoginSuccess(new UserInfo("kp60001", "kp-open-60001", "kp-token-60001"));
 	}
@@ -53,7 +66,9 @@ public class KPSuperSDK {
 	}
 
 	public static void pay(Activity activity, PayParams params, KPPayCallBack callBack) {
-		if (paid) {
+		if (fail) {
+			callBack.onPayFailed();
+		} else if (paid) {
 			callBack.onPaySuccess();
 		} else {
 			callBack.onPayCancle();

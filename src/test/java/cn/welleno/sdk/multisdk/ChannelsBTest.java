@@ -89,9 +89,19 @@ public class ChannelsBTest extends ChannelTest {
 	@Test
 	public void kaopu() {
 		KPSuperSDK.setPaid(true);
+		KPSuperSDK.setFail(true);
 		start("30", "gameName", "Kaopu game");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		loginFails(null, 1000); // the game's auth fails
+		KPSuperSDK.setFail(false);
+		login();
+		KPSuperSDK.setFail(true);
+		loginFails(null, 1000);
+		pay(6.0, null, 2001, 2004);
+		KPSuperSDK.setFail(false);
+		pay(6.0, null, 2001, 2000);
+		logout(this::confirmLogoutDialog);
 		switchAccount(KPSuperSDK::userSwitchesAccount);
+		pay(6.0, null, 2001, 2004); // the Kaopu session ended with the switch
 	}
 
 	@Test

@@ -103,6 +103,9 @@ public class KaopuGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 			@Override
 			public void onAuthFailed() {
 				Utils.showLog(Utils.DEBUG, TAG, "初始化失败");
+				if (loginListener != null) {
+					loginListener.onFailture(1000, "用户登录失败");
+				}
 			}
 
 		});
@@ -133,11 +136,14 @@ public class KaopuGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 								// Truncates toward zero, so an amount of 12.8 is sent as 12.
 								int amount = (int) payInfo.getAmount().floatValue();
 								String productMsg = payInfo.getProductMsg();
-								// If the Kaopu session has ended, only a toast is shown, after
-								// 2001 has already been sent.
+								// If the Kaopu session has ended, a toast is shown and 2004
+								// follows the 2001 already sent.
 								if (!KPSuperSDK.isLogin()) {
 									Toast.makeText(context, "请先登录",
 											Toast.LENGTH_LONG).show();
+									if (payListener != null) {
+										payListener.onFailture(2004, "用户未完成支付操作");
+									}
 
 								} else {
 									PayParams params = new PayParams();
@@ -167,6 +173,9 @@ public class KaopuGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 
 												@Override
 												public void onPayFailed() {
+													if (payListener != null) {
+														payListener.onFailture(2004, "用户未完成支付操作");
+													}
 												}
 
 												@Override
@@ -288,13 +297,16 @@ public class KaopuGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 				public void onLoginFailed() {
 					Toast.makeText(context, "登录失败！", Toast.LENGTH_LONG)
 							.show();
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "用户登录失败");
+					}
 				}
 
 				@Override
 				public void onLoginCanceled() {
 					Toast.makeText(context, "登录取消！", Toast.LENGTH_LONG).show();
 					if (loginListener != null) {
-						// Cancel reports 1001 to the game. Login failure above only shows a toast.
+						// Cancel reports 1001 to the game, a login failure above 1000.
 						loginListener.onFailture(1001, "用户取消登录");
 					}
 				}
