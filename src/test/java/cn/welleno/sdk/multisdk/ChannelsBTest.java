@@ -80,9 +80,13 @@ public class ChannelsBTest extends ChannelTest {
 
 	@Test
 	public void kugou() {
-		KGPlatform.setPaid(true);
+		KGPlatform.setPaid(false);
 		start("28");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		login();
+		pay(6.0, null, 2001, 2004); // back from the recharge centre unpaid
+		KGPlatform.setPaid(true);
+		pay(6.0, null, 2001, 2000);
+		logout(this::confirmLogoutDialog);
 		switchAccount(KGPlatform::userSwitchesAccount);
 	}
 

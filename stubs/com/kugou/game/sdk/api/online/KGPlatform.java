@@ -1,14 +1,17 @@
 /*
  * Stand-in for the Kugou game SDK: the platform. init only keeps the listener and the game's params provider.
  * enterGame signs the user in at once (event 1, the user under "extra_user"). The recharge centre is not drawn:
- * for the provider's order it reports recharge success (event 6) when setPaid(true), otherwise back-to-game
- * (event 7). exitGame confirms at once. userSwitchesAccount() is the switch from the SDK's tool bar (event 3).
+ * for the provider's order it reports, on the main looper after enterRechargeCenter has returned, recharge
+ * success (event 6) when setPaid(true), otherwise back-to-game (event 7). exitGame confirms at once.
+ * userSwitchesAccount() is the switch from the SDK's tool bar (event 3).
  */
 package com.kugou.game.sdk.api.online;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.kugou.game.sdk.api.common.OnExitListener;
@@ -47,7 +50,8 @@ public class KGPlatform {
 	public static void enterRechargeCenter(Activity activity, int amount) {
 		Log.d("KGPlatform", "recharge " + amount + " for order " + provider.getPayOrder() + ", role "
 				+ provider.getRoleName() + " level " + provider.getRoleLevel() + " zone " + provider.getZoneId());
-		listener.onEventOccur(paid && provider.getPayOrder() != null ? 6 : 7, new Bundle());
+		final int event = paid && provider.getPayOrder() != null ? 6 : 7;
+		new Handler(Looper.getMainLooper()).post(() -> listener.onEventOccur(event, new Bundle()));
 	}
 
 	public static void showWelcomeDialog(Activity activity) {

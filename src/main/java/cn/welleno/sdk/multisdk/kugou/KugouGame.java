@@ -178,6 +178,7 @@ public class KugouGame implements MultiSDKCallBackInterface,
 					// dataInfo is the bundle from the latest order, so the game gets Key 2000 with
 					// that order's UserOrder. Before any order it is null, and the catch absorbs
 					// the exception.
+					actionTag = 0;
 					dataInfo.putInt("Key", 2000);
 					if(payListener != null){
 						payListener.onSuccess(dataInfo);	
@@ -188,6 +189,11 @@ public class KugouGame implements MultiSDKCallBackInterface,
 				break;
 			case 7:// 退出sdk回到游戏
 				try {
+					// Back from the recharge centre without a recharge: the order is not paid.
+					if (actionTag == 1 && payListener != null) {
+						payListener.onFailture(2004, "用户未完成支付操作");
+					}
+					actionTag = 0;
 					if (KGPlatform.getCurrentUser() != null) {
 						Toast.makeText(mContext, "退出sdk回到游戏", Toast.LENGTH_SHORT)
 								.show();
