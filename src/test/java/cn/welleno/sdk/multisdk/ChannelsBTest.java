@@ -21,7 +21,10 @@ import com.kugou.game.sdk.api.online.KGPlatform;
 import com.lenovo.lsf.gamesdk.LenovoGameApi;
 import com.mappn.sdk.pay.GfanPay;
 
-/** Channels B through GoGameSDK: login, a paid payment, logout, and the account switch where the channel has one. */
+/**
+ * Channels B through GoGameSDK: login, payment, logout, and the account switch where the channel has one, with the
+ * failed logins and unpaid payments that each channel hands on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsBTest extends ChannelTest {
 
