@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Jolo (HTC) SDK: its pages are not drawn. login signs in at once and hands the account, signed
  * (SHA1withRSA) with the platform key whose public half publicKey() gives (the game keeps it as its app key).
- * startPay answers RESULT_CANCELED unless a test called setPaid(true), then the signed pay result of the order.
+ * startPay answers RESULT_CANCELED unless a test called setPaid(true), then the signed pay result of the order, with
+ * result_code 200 or the code a test set with setResultCode (a declined payment).
  */
 package com.jolo.sdk;
 
@@ -22,6 +23,7 @@ import com.jolo.jolopay.JoloPay;
 public class JoloSDK {
 	private static KeyPair platformKey;
 	private static boolean paid;
+	private static int resultCode = 200;
 	private static int payments;
 	private static String gameCode;
 	private static Jolo.onAccountResult accountResult;
@@ -38,6 +40,10 @@ public class JoloSDK {
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void setResultCode(int code) {
+		resultCode = code;
 	}
 
 	public static void initJoloSDK(Context context, String code) {
@@ -78,7 +84,7 @@ public class JoloSDK {
 			JSONObject request = new JSONObject(order);
 			String result = new JSONObject().put("joloorderid", "jolo" + (++payments))
 					.put("game_order_id", request.optString("game_order_id"))
-					.put("real_amount", request.optString("amount")).put("result_code", 200)
+					.put("real_amount", request.optString("amount")).put("result_code", resultCode)
 					.put("result_msg", "paid").toString();
 			Intent data = new Intent();
 			data.putExtra("pay_resp_order", result);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.security.KeyPair;
+import java.util.Arrays;
 import java.util.Base64;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import com.zenvenor.sdk.GameActivity;
 import com.zenvenor.test.Wait;
 
 import standin.server.GioneeServer;
+import standin.server.GoServer;
 
 /** Channels A through GoGameSDK: login, a paid payment (Key 2001, then the channel's paid code), logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +108,22 @@ public class ChannelsATest extends ChannelTest {
 		JoloSDK.setPaid(true);
 		start("21", "appid", "jolo-game", "gameName", "HTC game", "appkey", JoloSDK.publicKey(), "appSecret",
 				Base64.getEncoder().encodeToString(rsa().getPrivate().getEncoded()));
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		login();
+		assertEquals("session_2001", GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"));
+		pay(6.0, null, 2001, 2000);
+		backToGameTwice(2001, 2000); // no failure after a payment
+		JoloSDK.setResultCode(402);
+		pay(6.0, null, 2001); // a signed result that declines
+		JoloSDK.setResultCode(200);
+		backToGameTwice(2001, 2004);
+		logout(this::confirmLogoutDialog);
+	}
+
+	@Test
+	public void htcOtherPlatformKey() throws Exception {
+		start("21", "appid", "jolo-game", "gameName", "HTC game", "appkey",
+				Base64.getEncoder().encodeToString(rsa().getPublic().getEncoded()));
+		loginFails(null, 1000); // the account's signature does not check
 	}
 
 	@Test
@@ -133,5 +150,14 @@ public class ChannelsATest extends ChannelTest {
 		login();
 		pay(6.0, null, 2001); // the PlayGC result is only shown as a toast
 		logout(this::confirmLogoutDialog);
+	}
+
+	/** The player leaves the game and comes back, twice: the pay listener has got keys and no more. */
+	private void backToGameTwice(Object... keys) {
+		for (int i = 0; i < 2; i++) {
+			game.pause().resume();
+			Wait.idleFor(200);
+		}
+		assertEquals(Arrays.asList(keys), results);
 	}
 }

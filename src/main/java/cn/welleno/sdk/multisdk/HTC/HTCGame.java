@@ -61,6 +61,7 @@ public class HTCGame implements
 	
 	private boolean initSdk = false;
 	private boolean payResurt = false;
+	private boolean paying = false;
 	
 	public HTCGame(Context context, ConfigInfo config) {
 		Utils.showLog(Utils.DEBUG, TAG, "sdk init");
@@ -175,6 +176,7 @@ public class HTCGame implements
 
 							sign = RsaSign.sign(order, configInfo.getAppSecret());
 							Utils.showLog(Utils.DEBUG, TAG, "sign:" + sign);
+							paying = true;
 							JoloSDK.startPay((Activity) context, order, sign);
 							
 						}
@@ -244,9 +246,12 @@ public class HTCGame implements
 
         	if(ret){
         		Utils.showLog(Utils.DEBUG, TAG,"签名校验成功，用户合法(onAccount)");
-        		onGotUserInfoByToken("", userId);
+        		onGotUserInfoByToken(session, userId);
         	}else{
         		Utils.showLog(Utils.DEBUG, TAG,"签名校验失败，用户不合法(onAccount)");
+        		if (loginListener != null) {
+        			loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
+        		}
         	}
         }else{
         	if (loginListener != null) {
@@ -286,6 +291,9 @@ public class HTCGame implements
             	Log.i("test", "resultcode(onPay) = " + resultcode);
             	Log.i("test", "resultmsg(onPay) = " + resultmsg);
             	Utils.showLog(Utils.DEBUG, TAG, "支付结果签名校验成功(onPay)," + "金额 = " + amount + "分");
+            	if(resultcode != 200){
+            		return; // 未支付：回到游戏时(onResume)通知失败
+            	}
 
             	mydataInfo.putInt("Key", 2000);
             	if(payListener != null) {
@@ -303,12 +311,13 @@ public class HTCGame implements
 	@Override
 	public void onResume(Context arg0) {
 		if(payResurt == false){
-			if(payListener != null) {
+			if(paying && payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
 			}
 		}else{
 			payResurt = false;
 		}
+		paying = false;
 	}
 
 	
