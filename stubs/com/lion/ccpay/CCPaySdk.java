@@ -1,6 +1,7 @@
 /*
- * Stand-in for the CCPay (lion) SDK: its pages are not drawn; login signs in at once, pay answers "1001" (cancelled)
- * unless a test called setPaid(true), then "0000" with a trade number. Statistics record nothing.
+ * Stand-in for the CCPay (lion) SDK: its pages are not drawn; login signs in at once (fails after a test's
+ * setFail(true)), pay answers "1001" (cancelled) unless a test called setPaid(true), then "0000" with a trade number.
+ * Statistics record nothing.
  */
 package com.lion.ccpay;
 
@@ -15,6 +16,7 @@ import com.lion.ccpay.user.vo.LoginResult;
 public class CCPaySdk {
 	private static final CCPaySdk INSTANCE = new CCPaySdk();
 	private static boolean paid;
+	private static boolean fail;
 	private static int trades;
 	private boolean inited;
 
@@ -34,13 +36,17 @@ public class CCPaySdk {
 		paid = isPaid;
 	}
 
+	public static void setFail(boolean isFail) {
+		fail = isFail;
+	}
+
 	public void init(Activity activity) {
 		inited = true;
 	}
 
 	public void login(Activity activity, LoginListener listener) {
 		LoginResult result = new LoginResult();
-		result.isSuccess = inited;
+		result.isSuccess = inited && !fail;
 		if (result.isSuccess) {
 			result.userId = "10086";
 			result.displayName = "cc_10086";

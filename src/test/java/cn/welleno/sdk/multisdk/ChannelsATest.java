@@ -100,7 +100,16 @@ public class ChannelsATest extends ChannelTest {
 	public void ccpay() {
 		CCPaySdk.setPaid(true);
 		start("19", "products", "p1,p2", "gameName", "100");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		CCPaySdk.setFail(true);
+		loginFails(null, 1000);
+		CCPaySdk.setFail(false);
+		login();
+		pay(6.0, null, 2001, 2000);
+		backToGameTwice(2001, 2000); // no failure after a payment
+		CCPaySdk.setPaid(false);
+		pay(6.0, null, 2001);
+		backToGameTwice(2001, 2004); // back without paying: one failure
+		logout(this::confirmLogoutDialog);
 	}
 
 	@Test

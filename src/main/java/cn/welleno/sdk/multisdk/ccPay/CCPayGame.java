@@ -37,6 +37,7 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 	private Context context;	
 	private boolean initSdk = false;
 	private boolean payResurt = false;
+	private boolean paying = false;
 
 	private SDKCallBackListener cbListener;
 	private ConfigInfo configInfo;
@@ -104,6 +105,7 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 								String amount=payInfo.getAmount().toString();
 								Utils.showLog(Utils.DEBUG, TAG, "goodsid ="
 										+ goodsid);
+								paying = true;
 								CCPaySdk.getInstance().pay(context,
 										goodsid, amount, orderStr,
 										new PayListener() {
@@ -203,6 +205,9 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 					}else{
 						Toast.makeText(context, 
 								"结果：" + result, Toast.LENGTH_SHORT).show();
+						if (loginListener != null) {
+							loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
+						}
 					}
 				}}		
 					);
@@ -249,7 +254,7 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 	public void onResume(Context context) {
 		CCPaySdk.Stats.onResume(context);
 		if(!payResurt){
-			if (payListener != null) {
+			if (paying && payListener != null) {
 				payListener
 				.onFailture(
 						2004,
@@ -258,6 +263,7 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 		}else{
 			payResurt=false;
 		}
+		paying=false;
 	}
 
 	@Override
