@@ -2,6 +2,7 @@
  * Stand-in for the Tencent Unipay plug-in: the pay page is not drawn; LaunchPay answers on a background thread (as the
  * pay service's binder thread would) with payState 2 (the user left without paying) unless a test called
  * setPaid(true), then payState 0 for the request's saveValue. A request without openId asks for a login.
+ * env() and lastRequest() give what the game set, for the tests.
  */
 package com.tencent.unipay.plugsdk;
 
@@ -12,6 +13,8 @@ import com.tencent.unipay.request.UnipayGameRequest;
 
 public class UnipayPlugAPI {
 	private static boolean paid;
+	private static String env;
+	private static UnipayGameRequest last;
 
 	public UnipayPlugAPI(Context context) {
 	}
@@ -20,13 +23,23 @@ public class UnipayPlugAPI {
 		paid = isPaid;
 	}
 
+	public static String env() {
+		return env;
+	}
+
+	public static UnipayGameRequest lastRequest() {
+		return last;
+	}
+
 	public void setEnv(String env) {
+		UnipayPlugAPI.env = env;
 	}
 
 	public void setLogEnable(boolean enable) {
 	}
 
 	public void LaunchPay(final UnipayGameRequest request, final IUnipayServiceCallBackPro callback) {
+		last = request;
 		new Thread() {
 			@Override
 			public void run() {

@@ -33,6 +33,8 @@ import com.jolo.sdk.JoloSDK;
 import com.lion.ccpay.CCPaySdk;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
+import com.tencent.unipay.plugsdk.UnipayPlugTools;
+import com.tencent.unipay.request.UnipayGameRequest;
 import com.zenvenor.sdk.GameActivity;
 import com.zenvenor.test.Wait;
 
@@ -138,8 +140,10 @@ public class ChannelsATest extends ChannelTest {
 	@Test
 	public void msdk() {
 		UnipayPlugAPI.setPaid(true);
-		start("27", "appid", "qq-app", "appkey", "qq-key", "appSecret", "wx-app", "products", "msdk-key");
+		start("27", "appid", "qq-app", "appkey", "qq-key", "appSecret", "wx-app", "products", "msdk-key", "debug",
+				"false");
 		login(() -> click(DialogInterface.BUTTON_POSITIVE)); // QQ
+		assertEquals("token_qq_10001", GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"));
 		String qqUser = user.getUserId();
 		Dialog selectLogin = ShadowDialog.getLatestDialog();
 		results.clear();
@@ -148,7 +152,10 @@ public class ChannelsATest extends ChannelTest {
 		click(DialogInterface.BUTTON_NEUTRAL);
 		Wait.until("login of the woken account", () -> !results.isEmpty());
 		assertNotEquals(qqUser, results.get(0));
-		pay(6.0, null, 2001, 2000);
+		pay(6.5, null, 2001, 2000);
+		UnipayGameRequest request = UnipayPlugAPI.lastRequest();
+		assertEquals("65 3", request.saveValue + " " + request.zoneId); // 0.1 yuan units, the role's zone
+		assertEquals("release false", UnipayPlugAPI.env() + " " + UnipayPlugTools.urlForTest());
 		logout(this::confirmLogoutDialog);
 	}
 

@@ -262,7 +262,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 				this.mysessionId=sessionId;
 				this.mysessionType=sessionType;
 				
-				onGotUserInfoByToken("",openid);
+				onGotUserInfoByToken(wxAccessToken,openid);
 			}
 		}
 		
@@ -439,15 +439,17 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 									 
 
 															 
-									 String price= String.valueOf((int) payInfo.getAmount().floatValue()*10);
+									 String price= String.valueOf(Math.round(payInfo.getAmount()*10));
 									 myPrice=price;
 									 myOrder=order_number;
 									 unipayAPI = new UnipayPlugAPI(context);
-									 unipayAPI.setEnv("release");
+									 unipayAPI.setEnv(ConfigInfo.isDebug() ? "test" : "release");
 									 unipayAPI.setLogEnable(true);
 									 
 									 UnipayPlugTools tools = new UnipayPlugTools(context);
-									 tools.setUrlForTest();
+									 if (ConfigInfo.isDebug()) {
+										 tools.setUrlForTest();
+									 }
 
 									 /************** 发起支付请求 *****************/
 									 UnipayGameRequest unipayRequest = new UnipayGameRequest();
@@ -458,7 +460,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 									 unipayRequest.sessionId=mysessionId;
 									 unipayRequest.sessionType=mysessionType;
 
-									 unipayRequest.zoneId="1";											/**	游戏分区编号	*/
+									 unipayRequest.zoneId=String.valueOf(myZoneId);											/**	游戏分区编号	*/
 									 unipayRequest.pf=mypf;
 									 unipayRequest.pfKey=mypfKey;
 							 
