@@ -28,6 +28,7 @@ import cn.welleno.sdk.multisdk.baidu.InitBDActivity;
 import com.android.qikupaysdk.QiKuPay;
 import com.baidu.gamesdk.ActivityAdPage;
 import com.baidu.gamesdk.BDGameSDK;
+import com.coolcloud.uac.android.api.Coolcloud;
 import com.future.playgame.coin.manager.PlayGCManager;
 import com.jolo.sdk.JoloSDK;
 import com.lion.ccpay.CCPaySdk;
@@ -83,7 +84,15 @@ public class ChannelsATest extends ChannelTest {
 	public void coolcloud() {
 		QiKuPay.setPaid(true);
 		start("11", "appid", "cp-app", "appSecret", "cp-key", "products", "p1,p2");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		Coolcloud.setFail(true);
+		loginFails(null, 1000);
+		Coolcloud.setFail(false);
+		login();
+		pay(6.5, null, 2001, 2000);
+		assertTrue(ShadowLog.getLogsForTag("coolpay").stream().anyMatch(l -> l.msg.endsWith("price： 650")));
+		QiKuPay.setPaid(false);
+		pay(6.0, null, 2001, 2004);
+		logout(this::confirmLogoutDialog);
 		String player = user.getUserId();
 		login(); // the same player again: the same Go user
 		assertEquals(player, user.getUserId());

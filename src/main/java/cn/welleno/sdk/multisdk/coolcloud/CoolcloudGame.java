@@ -112,7 +112,7 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 
 						Utils.showMsg(context, "创建订单成功，订单号:"
 								+ orderStr);
-						startPayhub(id,(int)amount,orderStr,dataInfo);
+						startPayhub(id,Math.round(amount*100),orderStr,dataInfo);
 
 
 					} else {
@@ -210,6 +210,11 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 				@Override
 				public void onError(ErrInfo errInfo) {
 					Utils.showLog(Utils.DEBUG, TAG, "SDK login error:"+errInfo);
+					if (loginListener != null) {
+						loginListener.onFailture(1000,
+								ResUtil.getResStr(context,
+										"get_user_fail"));
+					}
 				}
 
 				@Override
@@ -255,7 +260,7 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 		params.setCpOrder(payCode);
 		params.setCpPrivate("cp private info!!");
 		params.setNotifyUrl("");
-		params.setPrice(price*100);
+		params.setPrice(price);
 		Log.e("coolpay"," waresid： "+waresid+" price： "+price);
 
 		mAccountBean = QiKuPay.buildAccount(context, access_token,configInfo.getAppid(), open_id);
@@ -278,6 +283,9 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 			@Override
 			public void payFail(String openid, String order_no_server) {
 				Utils.showLog(Utils.DEBUG, TAG, "payFail:"+openid);
+				if (payListener != null) {
+					payListener.onFailture(2004, "用户未完成支付操作");
+				}
 			}
 		});
 	}
