@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Baidu game SDK: init and login answer at once (login signs in user "bd_10001"), the float view and
- * the announcement are not drawn, and pay answers cancelled (-30) unless a test called setPaid(true).
+ * Stand-in for the Baidu game SDK: init and login answer at once (login signs in user "bd_10001", or answers cancelled
+ * (-20) after a test's setCancel(true)), the float view and the announcement are not drawn, and pay answers cancelled
+ * (-30) unless a test called setPaid(true).
  * userSwitchAccount() is the float window's "switch account" as a test's call.
  */
 package com.baidu.gamesdk;
@@ -13,10 +14,15 @@ import com.baidu.platformsdk.PayOrderInfo;
 public class BDGameSDK {
 	private static String uid;
 	private static boolean paid;
+	private static boolean cancel;
 	private static IResponse<Void> changeAccountListener;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void setCancel(boolean isCancel) {
+		cancel = isCancel;
 	}
 
 	public static void userSwitchAccount() {
@@ -31,6 +37,10 @@ public class BDGameSDK {
 	}
 
 	public static void login(IResponse<Void> response) {
+		if (cancel) {
+			response.onResponse(-20, "cancelled", null);
+			return;
+		}
 		uid = "bd_10001";
 		response.onResponse(0, "login ok", null);
 	}

@@ -60,9 +60,13 @@ public class ChannelsATest extends ChannelTest {
 		start("2");
 		ActivityAdPage.userCloses();
 		assertEquals("继续游戏", ShadowToast.getTextOfLatestToast());
-		sdk.login(activity, recorder()); // the first login only sets the Baidu listeners up
 		login();
-		pay(6.0, null, 2001); // Baidu's pay result is only logged
+		BDGameSDK.setCancel(true);
+		loginFails(null, 1001);
+		BDGameSDK.setCancel(false);
+		pay(6.0, null, 2001); // paid: nothing after the order
+		BDGameSDK.setPaid(false);
+		pay(6.0, null, 2001, 2004);
 		logout(this::confirmLogoutDialog);
 		switchAccount(BDGameSDK::userSwitchAccount);
 	}

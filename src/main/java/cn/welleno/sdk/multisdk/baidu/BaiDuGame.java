@@ -46,8 +46,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 	 */
 	private static boolean inLogin = false;
 	/**
-	 * The first login() in a process only runs myInit and starts no Baidu login. bdLogin runs from
-	 * the second call on.
+	 * The first login() in a process runs myInit before its Baidu login.
 	 */
 	private static boolean isShow = true;
 	private Context context;
@@ -102,8 +101,8 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 
 
 	/**
-	 * Only result 0 reaches the Go server login. A cancel (-20) or any other failure is just
-	 * logged, and loginListener is not told.
+	 * Only result 0 reaches the Go server login. A cancel (-20) fails the login with 1001, any
+	 * other failure with 1000.
 	 */
 	public void bdLogin(){
 		BDGameSDK.login(new IResponse<Void>() {
@@ -127,6 +126,9 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 						break;
 				}
 				Utils.showLog(Utils.DEBUG, TAG, "BDGameSDK登录结果:"+str);
+				if (resultCode != 0 && loginListener != null) {
+					loginListener.onFailture(resultCode == -20 ? 1001 : 1000, str);
+				}
 			}
 		});
 	}
@@ -137,9 +139,8 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 		this.loginListener = loginListener;
 		if(isShow){
 			myInit();
-		}else{
-			bdLogin();
 		}
+		bdLogin();
 
 	}
 
@@ -259,8 +260,8 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 							bundle.putInt("Key", 2001);
 							bundle.putString("UserOrder", orderNum);
 
-							// The caller gets success before Baidu pays. The Baidu result below is
-							// only logged.
+							// The caller gets success before Baidu pays. Below, only a cancelled
+							// (-30) or failed (-31) Baidu payment is reported, as 2004.
 							listener.onSuccess(bundle);
 							PayOrderInfo order=new PayOrderInfo();
 							order.setCooperatorOrderSerial(orderNum);
@@ -290,6 +291,9 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 											break;
 									}
 									Utils.showPriLog(Utils.DEBUG, TAG, "BDGameSDK支付结果:"+str);
+									if (resultCode == -30 || resultCode == -31) {
+										listener.onFailture(2004, str);
+									}
 								}
 							});
 						} else {
