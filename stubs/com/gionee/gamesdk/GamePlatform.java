@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gionee (Amigo) game SDK: the login page is not drawn; loginAccount signs in at once and hands the
- * player id and token.
+ * player id and token; after a test's setFail(true) it answers an error.
  */
 package com.gionee.gamesdk;
 
@@ -8,6 +8,7 @@ import android.app.Activity;
 
 public class GamePlatform {
 	private static final GamePlatform INSTANCE = new GamePlatform();
+	private static boolean fail;
 	private String apiKey;
 
 	public interface LoginListener {
@@ -16,6 +17,10 @@ public class GamePlatform {
 		void onError(Exception e);
 
 		void onCancel();
+	}
+
+	public static void setFail(boolean isFail) {
+		fail = isFail;
 	}
 
 	public static GamePlatform getInstance(Activity activity) {
@@ -27,7 +32,7 @@ public class GamePlatform {
 	}
 
 	public void loginAccount(int requestCode, boolean autoLogin, LoginListener listener) {
-		if (apiKey == null) {
+		if (apiKey == null || fail) {
 			listener.onError(new IllegalStateException("not initialised"));
 		} else {
 			AccountInfo account = new AccountInfo();

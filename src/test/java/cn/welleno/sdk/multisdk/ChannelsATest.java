@@ -30,6 +30,7 @@ import com.baidu.gamesdk.ActivityAdPage;
 import com.baidu.gamesdk.BDGameSDK;
 import com.coolcloud.uac.android.api.Coolcloud;
 import com.future.playgame.coin.manager.PlayGCManager;
+import com.gionee.gamesdk.GamePlatform;
 import com.jolo.sdk.JoloSDK;
 import com.lion.ccpay.CCPaySdk;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -108,6 +109,9 @@ public class ChannelsATest extends ChannelTest {
 		GioneeServer.addApp("gn-api", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
 		GioneeServer.setPaid(true);
 		start("16", "appid", "gn-api", "appSecret", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+		GamePlatform.setFail(true);
+		loginFails(null, 1000);
+		GamePlatform.setFail(false);
 		loginPayLogout(6.0, this::pressLogoutAgain, 2001, 2000); // Amigo's own rule: press twice
 	}
 

@@ -249,6 +249,9 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
       gamePlatform.loginAccount(111, true, new GamePlatform.LoginListener() {
         public void onError(Exception err) {
           Utils.showLog(Utils.DEBUG, TAG, "登录失败:" + err);
+          if (loginListener != null) {
+            loginListener.onFailture(1000, "登录失败");
+          }
         }
 
         public void onSuccess(AccountInfo accountinfo) {
@@ -265,6 +268,9 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
 
         public void onCancel() {
           Utils.showLog(Utils.DEBUG, TAG, "取消登录。");
+          if (loginListener != null) {
+            loginListener.onFailture(1001, "用户取消登录");
+          }
         }
       });
     }
