@@ -180,7 +180,13 @@ public class ChannelsATest extends ChannelTest {
 	public void aimei() {
 		PlayGCManager.setPaid(true);
 		start("33", "appid", "am-app", "appkey", "am-key", "gameName", "Aimei game");
+		PlayGCManager.setInitFail(true);
+		loginFails(null, 1000);
+		PlayGCManager.setInitFail(false);
 		login();
+		String player = user.getUserId();
+		login(); // PlayGC was initialised before: the same player again
+		assertEquals(player, user.getUserId());
 		pay(6.0, null, 2001); // the PlayGC result is only shown as a toast
 		logout(this::confirmLogoutDialog);
 	}

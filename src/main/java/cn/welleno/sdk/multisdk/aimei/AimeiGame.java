@@ -29,8 +29,8 @@ import com.future.playgame.coin.manager.PlayGCConfigManager;
 import com.future.playgame.coin.manager.PlayGCManager;
 
 /**
- * Bridges the PlayGC SDK to the multi-SDK interfaces. login() initialises PlayGC, and only a
- * successful init starts the Go server login.
+ * Bridges the PlayGC SDK to the multi-SDK interfaces. login() initialises PlayGC, and a
+ * successful (or earlier) init starts the Go server login.
  */
 public class AimeiGame implements MultiSDKCallBackInterface, MultiSDKInterface,MultiSDKLifeMangeInterface {
 	public static final String TAG = "GoGameSDK";
@@ -134,15 +134,20 @@ public class AimeiGame implements MultiSDKCallBackInterface, MultiSDKInterface,M
 		PlayGCManager.instance().initSDK(context, new PlayGCInitSDKListener() {
             @Override
             public void onInitRstCode(int initRstCode) {
-                // Codes 9010 and 9011 are only logged. They neither set initSdk nor start login.
+                // Code 9010 fails the login. 9011 (initialised before) starts login without
+                // setting initSdk.
                 if (initRstCode == 9009) {
                     Utils.showLog(Utils.DEBUG, TAG, "初始化成功");
                     initSdk = true;
 		            aimeiLogin();
                 } else if (initRstCode == 9010) {
                 	Utils.showLog(Utils.DEBUG, TAG, "初始化失败");
+                	if (loginListener != null) {
+                		loginListener.onFailture(1000, "初始化失败");
+                	}
                 } else if (initRstCode == 9011) {
                 	Utils.showLog(Utils.DEBUG, TAG, "已初始化成功");
+                	aimeiLogin();
                 }
             }
         });
