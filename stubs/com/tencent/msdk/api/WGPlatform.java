@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Tencent MSDK: the QQ/WeChat login pages are not drawn; WGLogin signs in at once and posts the
- * notice to the observer on the main looper (ePlatform_None: from the kept record). An intent that wakes the game
+ * Stand-in for the Tencent MSDK: the QQ/WeChat login pages are not drawn; WGLogin signs in at once (after a test's
+ * setCancel(true) the user cancels: no record is kept) and posts the notice to the observer on the main looper
+ * (ePlatform_None: from the kept record). An intent that wakes the game
  * (handleCallback; never from the hall here) with extra "openid" of another account posts a DiffAccount wake-up notice; WGSwitchUser(true)
  * takes that account, WGSwitchUser(false) keeps the signed-in one.
  */
@@ -18,6 +19,11 @@ public class WGPlatform {
 	private static WGPlatformObserver observer;
 	private static LoginRet record;
 	private static LoginRet woken;
+	private static boolean cancel;
+
+	public static void setCancel(boolean isCancel) {
+		cancel = isCancel;
+	}
 
 	public static void Initialized(Activity activity, MsdkBaseInfo info) {
 	}
@@ -30,7 +36,9 @@ public class WGPlatform {
 	}
 
 	public static void WGLogin(EPlatform platform) {
-		if (platform != EPlatform.ePlatform_None) {
+		if (cancel) {
+			record = null;
+		} else if (platform != EPlatform.ePlatform_None) {
 			record = account(platform, platform == EPlatform.ePlatform_QQ ? "qq_10001" : "wx_10001");
 		}
 		LoginRet ret = new LoginRet();

@@ -34,6 +34,7 @@ import com.gionee.gamesdk.GamePlatform;
 import com.jolo.sdk.JoloSDK;
 import com.lion.ccpay.CCPaySdk;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
 import com.tencent.unipay.plugsdk.UnipayPlugTools;
 import com.tencent.unipay.request.UnipayGameRequest;
@@ -159,6 +160,9 @@ public class ChannelsATest extends ChannelTest {
 		UnipayPlugAPI.setPaid(true);
 		start("27", "appid", "qq-app", "appkey", "qq-key", "appSecret", "wx-app", "products", "msdk-key", "debug",
 				"false");
+		WGPlatform.setCancel(true);
+		loginFails(() -> click(DialogInterface.BUTTON_POSITIVE), 1000);
+		WGPlatform.setCancel(false);
 		login(() -> click(DialogInterface.BUTTON_POSITIVE)); // QQ
 		assertEquals("token_qq_10001", GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"));
 		String qqUser = user.getUserId();

@@ -353,10 +353,13 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 							});
 					builder.show();
 				}
-				/**@Description 注销登陆
+				/**@Description 注销登陆：登陆失败，通知登录监听
 				 **/
 				public void letUserLogout() {
 					WGPlatform.WGLogout();
+					if (loginListener != null) {
+						loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
+					}
 				}
 
 		private void initMsdk() {
