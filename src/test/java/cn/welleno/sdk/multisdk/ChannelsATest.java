@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.security.KeyPair;
+import java.util.Arrays;
 import java.util.Base64;
 
 import android.app.Activity;
@@ -27,15 +28,21 @@ import cn.welleno.sdk.multisdk.baidu.InitBDActivity;
 import com.android.qikupaysdk.QiKuPay;
 import com.baidu.gamesdk.ActivityAdPage;
 import com.baidu.gamesdk.BDGameSDK;
+import com.coolcloud.uac.android.api.Coolcloud;
 import com.future.playgame.coin.manager.PlayGCManager;
+import com.gionee.gamesdk.GamePlatform;
 import com.jolo.sdk.JoloSDK;
 import com.lion.ccpay.CCPaySdk;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
+import com.tencent.unipay.plugsdk.UnipayPlugTools;
+import com.tencent.unipay.request.UnipayGameRequest;
 import com.zenvenor.sdk.GameActivity;
 import com.zenvenor.test.Wait;
 
 import standin.server.GioneeServer;
+import standin.server.GoServer;
 
 /** Channels A through GoGameSDK: login, a paid payment (Key 2001, then the channel's paid code), logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +62,13 @@ public class ChannelsATest extends ChannelTest {
 		start("2");
 		ActivityAdPage.userCloses();
 		assertEquals("继续游戏", ShadowToast.getTextOfLatestToast());
-		sdk.login(activity, recorder()); // the first login only sets the Baidu listeners up
 		login();
-		pay(6.0, null, 2001); // Baidu's pay result is only logged
+		BDGameSDK.setCancel(true);
+		loginFails(null, 1001);
+		BDGameSDK.setCancel(false);
+		pay(6.0, null, 2001); // paid: nothing after the order
+		BDGameSDK.setPaid(false);
+		pay(6.0, null, 2001, 2004);
 		logout(this::confirmLogoutDialog);
 		switchAccount(BDGameSDK::userSwitchAccount);
 	}
@@ -79,7 +90,15 @@ public class ChannelsATest extends ChannelTest {
 	public void coolcloud() {
 		QiKuPay.setPaid(true);
 		start("11", "appid", "cp-app", "appSecret", "cp-key", "products", "p1,p2");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		Coolcloud.setFail(true);
+		loginFails(null, 1000);
+		Coolcloud.setFail(false);
+		login();
+		pay(6.5, null, 2001, 2000);
+		assertTrue(ShadowLog.getLogsForTag("coolpay").stream().anyMatch(l -> l.msg.endsWith("price： 650")));
+		QiKuPay.setPaid(false);
+		pay(6.0, null, 2001, 2004);
+		logout(this::confirmLogoutDialog);
 		String player = user.getUserId();
 		login(); // the same player again: the same Go user
 		assertEquals(player, user.getUserId());
@@ -91,6 +110,9 @@ public class ChannelsATest extends ChannelTest {
 		GioneeServer.addApp("gn-api", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
 		GioneeServer.setPaid(true);
 		start("16", "appid", "gn-api", "appSecret", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+		GamePlatform.setFail(true);
+		loginFails(null, 1000);
+		GamePlatform.setFail(false);
 		loginPayLogout(6.0, this::pressLogoutAgain, 2001, 2000); // Amigo's own rule: press twice
 	}
 
@@ -98,7 +120,16 @@ public class ChannelsATest extends ChannelTest {
 	public void ccpay() {
 		CCPaySdk.setPaid(true);
 		start("19", "products", "p1,p2", "gameName", "100");
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		CCPaySdk.setFail(true);
+		loginFails(null, 1000);
+		CCPaySdk.setFail(false);
+		login();
+		pay(6.0, null, 2001, 2000);
+		backToGameTwice(2001, 2000); // no failure after a payment
+		CCPaySdk.setPaid(false);
+		pay(6.0, null, 2001);
+		backToGameTwice(2001, 2004); // back without paying: one failure
+		logout(this::confirmLogoutDialog);
 	}
 
 	@Test
@@ -106,14 +137,34 @@ public class ChannelsATest extends ChannelTest {
 		JoloSDK.setPaid(true);
 		start("21", "appid", "jolo-game", "gameName", "HTC game", "appkey", JoloSDK.publicKey(), "appSecret",
 				Base64.getEncoder().encodeToString(rsa().getPrivate().getEncoded()));
-		loginPayLogout(6.0, this::confirmLogoutDialog, 2001, 2000);
+		login();
+		assertEquals("session_2001", GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"));
+		pay(6.0, null, 2001, 2000);
+		backToGameTwice(2001, 2000); // no failure after a payment
+		JoloSDK.setResultCode(402);
+		pay(6.0, null, 2001); // a signed result that declines
+		JoloSDK.setResultCode(200);
+		backToGameTwice(2001, 2004);
+		logout(this::confirmLogoutDialog);
+	}
+
+	@Test
+	public void htcOtherPlatformKey() throws Exception {
+		start("21", "appid", "jolo-game", "gameName", "HTC game", "appkey",
+				Base64.getEncoder().encodeToString(rsa().getPublic().getEncoded()));
+		loginFails(null, 1000); // the account's signature does not check
 	}
 
 	@Test
 	public void msdk() {
 		UnipayPlugAPI.setPaid(true);
-		start("27", "appid", "qq-app", "appkey", "qq-key", "appSecret", "wx-app", "products", "msdk-key");
+		start("27", "appid", "qq-app", "appkey", "qq-key", "appSecret", "wx-app", "products", "msdk-key", "debug",
+				"false");
+		WGPlatform.setCancel(true);
+		loginFails(() -> click(DialogInterface.BUTTON_POSITIVE), 1000);
+		WGPlatform.setCancel(false);
 		login(() -> click(DialogInterface.BUTTON_POSITIVE)); // QQ
+		assertEquals("token_qq_10001", GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"));
 		String qqUser = user.getUserId();
 		Dialog selectLogin = ShadowDialog.getLatestDialog();
 		results.clear();
@@ -122,7 +173,10 @@ public class ChannelsATest extends ChannelTest {
 		click(DialogInterface.BUTTON_NEUTRAL);
 		Wait.until("login of the woken account", () -> !results.isEmpty());
 		assertNotEquals(qqUser, results.get(0));
-		pay(6.0, null, 2001, 2000);
+		pay(6.5, null, 2001, 2000);
+		UnipayGameRequest request = UnipayPlugAPI.lastRequest();
+		assertEquals("65 3", request.saveValue + " " + request.zoneId); // 0.1 yuan units, the role's zone
+		assertEquals("release false", UnipayPlugAPI.env() + " " + UnipayPlugTools.urlForTest());
 		logout(this::confirmLogoutDialog);
 	}
 
@@ -130,8 +184,23 @@ public class ChannelsATest extends ChannelTest {
 	public void aimei() {
 		PlayGCManager.setPaid(true);
 		start("33", "appid", "am-app", "appkey", "am-key", "gameName", "Aimei game");
+		PlayGCManager.setInitFail(true);
+		loginFails(null, 1000);
+		PlayGCManager.setInitFail(false);
 		login();
+		String player = user.getUserId();
+		login(); // PlayGC was initialised before: the same player again
+		assertEquals(player, user.getUserId());
 		pay(6.0, null, 2001); // the PlayGC result is only shown as a toast
 		logout(this::confirmLogoutDialog);
+	}
+
+	/** The player leaves the game and comes back, twice: the pay listener has got keys and no more. */
+	private void backToGameTwice(Object... keys) {
+		for (int i = 0; i < 2; i++) {
+			game.pause().resume();
+			Wait.idleFor(200);
+		}
+		assertEquals(Arrays.asList(keys), results);
 	}
 }
