@@ -2,6 +2,9 @@
 package com.yyh.sdk;
 
 public class PayParam {
+	final int price;
+
 	public PayParam(int waresId, int price, int quantity, String cpOrderId) {
+		this.price = price;
 	}
 }

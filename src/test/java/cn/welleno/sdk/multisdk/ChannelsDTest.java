@@ -86,7 +86,12 @@ public class ChannelsDTest extends ChannelTest {
 	public void appchina() {
 		YYHSDKAPI.setPaid(true);
 		start("22", "appid", "yyh-app", "appkey", "yyh-key", "products", "p1,p2");
+		YYHSDKAPI.failNextInit();
+		loginFails(null, 1000); // the listener hears of the failed init; the next login inits again
+		YYHSDKAPI.failNextLogin();
+		loginFails(null, 1000); // a login error
 		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
+		assertEquals(1999, YYHSDKAPI.getLastPrice()); // 19.99 yuan in fen, rounded
 	}
 
 	@Test

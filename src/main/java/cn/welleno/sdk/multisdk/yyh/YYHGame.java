@@ -59,11 +59,14 @@ public class YYHGame implements MultiSDKCallBackInterface, MultiSDKInterface,
         @Override
         public void onError(String msg) {
             Utils.showLog(Utils.DEBUG, TAG, "初始化失败：" + msg);
-
+            if (loginListener != null) {
+                loginListener.onFailture(1000, "初始化失败：" + msg);
+            }
         }
 
         @Override
         public void onFinish() {
+            initSdk = true;
             YYHLogin();
             if (YYHSDKAPI.isLogined((Activity) context)) {
                 YYHSDKAPI.showToolbar(true);
@@ -90,7 +93,6 @@ public class YYHGame implements MultiSDKCallBackInterface, MultiSDKInterface,
         Utils.showLog(Utils.DEBUG, TAG, "appid:" + configInfo.getAppid());
         cpInfo = getCPInfo();
         YYHSDKAPI.initSDKAPI((Activity) context, cpInfo, mInitCallback, mAccountCallback);
-        initSdk = true;
     }
 
     private CPInfo getCPInfo() {
@@ -159,8 +161,7 @@ public class YYHGame implements MultiSDKCallBackInterface, MultiSDKInterface,
                                     payListener.onSuccess(dataInfo);
                                 }
 
-                                int Amount = (int) payInfo.getAmount()
-                                        .floatValue();
+                                int Amount = (int) Math.round(payInfo.getAmount() * 100);
                                 String[] products = configInfo.getProducts().split(",");
                                 int productId = 0;
                                 // the SDK takes the 1-based position of the product in the configured list
@@ -173,7 +174,7 @@ public class YYHGame implements MultiSDKCallBackInterface, MultiSDKInterface,
                                     }
                                 }
 
-                                PayParam payparam = new PayParam(productId, Amount * 100, 1, orderNumber);
+                                PayParam payparam = new PayParam(productId, Amount, 1, orderNumber);
                                 YYHSDKAPI.stratPay((Activity) context, payparam, new PayCallback() {
                                     @Override
                                     public void onPaySuccess(int resultCode, String resultData, String resultInfo) {
@@ -235,6 +236,9 @@ public class YYHGame implements MultiSDKCallBackInterface, MultiSDKInterface,
                 public void onLoginError(Activity act, ErrorMsg error) {
                     Utils.showLog(Utils.DEBUG, TAG,
                             "登录失败:" + error.message);
+                    if (loginListener != null) {
+                        loginListener.onFailture(1000, "用户登录失败");
+                    }
 
                 }
             });
