@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Youku game SDK: autoLogin signs in at once (a user with a session); doPay succeeds only after
  * setPaid(true), else fails; quit confirms at once. The float button is not shown;
- * userSwitchesAccount() is its switch-account entry.
+ * userSwitchesAccount() is its switch-account entry. getLastAmount() is the amount of the last doPay.
  */
 package com.youku.gamesdk.act;
 
@@ -16,9 +16,15 @@ public class YKPlatform {
 	private static boolean paid;
 	private static YKCallBackWithContext floatCallBack;
 	private static Context floatContext;
+	private static String lastAmount;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	/** The amount (fen) of the last doPay. */
+	public static String getLastAmount() {
+		return lastAmount;
 	}
 
 	public static void autoLogin(YKCallBack callBack, Context context) {
@@ -39,6 +45,7 @@ public class YKPlatform {
 	}
 
 	public static void doPay(Activity activity, YKPayBean bean, YKCallBack callBack) {
+		lastAmount = bean.getAmount();
 		if (paid) {
 			callBack.onSuccess(new Bean());
 		} else {

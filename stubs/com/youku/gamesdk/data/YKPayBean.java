@@ -2,7 +2,14 @@
 package com.youku.gamesdk.data;
 
 public class YKPayBean {
+	private String amount;
+
 	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public String getAmount() {
+		return amount;
 	}
 
 	public void setAppOrderId(String appOrderId) {

@@ -21,6 +21,7 @@ import com.bbk.payment.PaymentActivity;
 import com.sogou.gamecenter.sdk.SogouGamePlatform;
 import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
 import com.xmwsdk.control.XmwMatrix;
+import com.youku.gamesdk.act.YKInit;
 import com.youku.gamesdk.act.YKPlatform;
 import com.yyh.sdk.YYHSDKAPI;
 import com.zenvenor.test.Wait;
@@ -64,7 +65,10 @@ public class ChannelsDTest extends ChannelTest {
 	public void youku() {
 		YKPlatform.setPaid(true);
 		start("17");
+		YKInit.failNextInit();
+		loginFails(null, 1000); // the listener hears of the failed init
 		loginPayLogout(19.99, null, 2001, 2000);
+		assertEquals("1999", YKPlatform.getLastAmount()); // 19.99 yuan in fen, rounded
 		login();
 		switchAccount(YKPlatform::userSwitchesAccount);
 	}

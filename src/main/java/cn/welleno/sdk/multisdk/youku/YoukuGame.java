@@ -73,6 +73,9 @@ public class YoukuGame extends Activity implements MultiSDKCallBackInterface,
 		@Override
 		public void onFailed(String msg) {
 			Utils.showLog(Utils.DEBUG, TAG, "初始化失败:" + msg);
+			if (loginListener != null) {
+				loginListener.onFailture(1000, "初始化失败:" + msg);
+			}
 		}
 
 	};
@@ -169,14 +172,13 @@ public class YoukuGame extends Activity implements MultiSDKCallBackInterface,
 								if (payListener != null) {
 									payListener.onSuccess(dataInfo);
 								}
-								int Amount = (int) payInfo.getAmount()
-										.floatValue();
+								int Amount = (int) Math.round(payInfo.getAmount() * 100);
 								String productId = payInfo.getProductId();
 								String productName = payInfo.getProductName();
 
 								YKPayBean bean = new YKPayBean();
 								bean.setAmount(String
-										.valueOf(Amount * 100));
+										.valueOf(Amount));
 								bean.setAppOrderId(orderNumber);
 								bean.setNotifyUri("http://notify.example/youku_buy_interface.php");
 								bean.setProductId(productId);
