@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Sogou game SDK: init succeeds at once; login signs in at once (a user id and session key); pay
  * succeeds only after setPaid(true), else fails with the order's app data; the exit dialog confirms at once.
+ * getConfig() is the config given to prepare; failNextInit() makes the next init fail.
  */
 package com.sogou.gamecenter.sdk;
 
@@ -19,6 +20,8 @@ import com.sogou.gamecenter.sdk.views.FloatMenu;
 public class SogouGamePlatform {
 	private static final SogouGamePlatform PLATFORM = new SogouGamePlatform();
 	private static boolean paid;
+	private static boolean failInit;
+	private SogouGameConfig config;
 	private int orders;
 
 	public static SogouGamePlatform getInstance() {
@@ -29,14 +32,28 @@ public class SogouGamePlatform {
 		paid = isPaid;
 	}
 
+	public static void failNextInit() {
+		failInit = true;
+	}
+
+	public SogouGameConfig getConfig() {
+		return config;
+	}
+
 	public void prepare(Context context, SogouGameConfig config) {
+		this.config = config;
 	}
 
 	public void openLogInfo() {
 	}
 
 	public void init(Context context, InitCallbackListener listener) {
-		listener.initSuccess();
+		if (failInit) {
+			failInit = false;
+			listener.initFail(-1, "init failed");
+		} else {
+			listener.initSuccess();
+		}
 	}
 
 	public FloatMenu createFloatMenu(Context context, boolean show) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,6 +21,7 @@ import cn.uc.gamesdk.UCGameSDK;
 
 import com.bbk.payment.PaymentActivity;
 import com.sogou.gamecenter.sdk.SogouGamePlatform;
+import com.sogou.gamecenter.sdk.bean.SogouGameConfig;
 import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
 import com.xmwsdk.control.XmwMatrix;
 import com.youku.gamesdk.act.YKInit;
@@ -110,9 +113,18 @@ public class ChannelsDTest extends ChannelTest {
 
 	@Test
 	public void sogou() {
+		start("29", "gameName", "Gems", "gameId", "2901", "appkey", "sg-key", "debug", "false");
+		SogouGamePlatform.failNextInit();
+		loginFails(null, 1000); // the listener hears of the failed init
+		login();
+		SogouGameConfig config = SogouGamePlatform.getInstance().getConfig(); // the channel's settings
+		assertEquals(Arrays.asList(2901, "sg-key", "Gems", false),
+				Arrays.asList(config.gid, config.appKey, config.gameName, config.devMode));
+		SogouGamePlatform.setPaid(false);
+		pay(19.99, null, 2001, 2004); // not paid
 		SogouGamePlatform.setPaid(true);
-		start("29", "gameName", "Gems");
-		loginPayLogout(19.99, null, 2001, 2000);
+		pay(19.99, null, 2001, 2000);
+		logout(null);
 	}
 
 	@Test

@@ -122,6 +122,10 @@ public class sogouGame implements MultiSDKCallBackInterface,
 															+ " appData:"
 															+ appData);
 												}
+												if (payListener != null) {
+													payListener.onFailture(2004,
+															"用户未完成支付操作");
+												}
 											}
 
 											@Override
@@ -158,10 +162,10 @@ public class sogouGame implements MultiSDKCallBackInterface,
 	 */
 	private void initSogouSdk() {
 		SogouGameConfig config = new SogouGameConfig();
-		config.devMode = true;// 是否开发者模式
-		config.gid = 100;// 游戏id
-		config.appKey = "YOUR_APP_KEY";// 分配的appKey
-		config.gameName = "搜狗游戏demo";// 游戏名称
+		config.devMode = ConfigInfo.isDebug();// 是否开发者模式
+		config.gid = Integer.parseInt(configInfo.getGameId());// 游戏id
+		config.appKey = configInfo.getAppkey();// 分配的appKey
+		config.gameName = configInfo.getGameName();// 游戏名称
 		mSogouGamePlatform.prepare(context, config);
 		mSogouGamePlatform.openLogInfo();
 		mSogouGamePlatform.init(context, new InitCallbackListener() {
@@ -169,6 +173,9 @@ public class sogouGame implements MultiSDKCallBackInterface,
 			public void initFail(int code, String msg) {
 				// 初始化失败
 				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+				if (loginListener != null) {
+					loginListener.onFailture(1000, msg);
+				}
 			}
 
 			@Override
