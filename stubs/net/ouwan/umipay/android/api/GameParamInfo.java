@@ -2,6 +2,12 @@
 package net.ouwan.umipay.android.api;
 
 public class GameParamInfo {
+	private boolean testMode;
+
+	public boolean isTestMode() {
+		return testMode;
+	}
+
 	public void setAppId(String appId) {
 	}
 
@@ -9,5 +15,6 @@ public class GameParamInfo {
 	}
 
 	public void setTestMode(boolean testMode) {
+		this.testMode = testMode;
 	}
 }

@@ -2,10 +2,17 @@
 package net.ouwan.umipay.android.api;
 
 public class UmipaymentInfo {
+	private int payMoney;
+
+	public int getPayMoney() {
+		return payMoney;
+	}
+
 	public void setServiceType(int serviceType) {
 	}
 
 	public void setPayMoney(int payMoney) {
+		this.payMoney = payMoney;
 	}
 
 	public void setDesc(String desc) {

@@ -1,6 +1,7 @@
 package cn.welleno.sdk.multisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import com.yyh.sdk.YYHSDKAPI;
 import com.zenvenor.test.Wait;
 import com.zhuoyou.pay.sdk.ZYGameManager;
 
+import net.ouwan.umipay.android.api.UmipayFloatMenu;
 import net.ouwan.umipay.android.api.UmipaySDKManager;
 
+import standin.server.GoServer;
 import standin.server.VivoPayServer;
 import standin.server.XmwServer;
 
@@ -103,11 +106,22 @@ public class ChannelsDTest extends ChannelTest {
 
 	@Test
 	public void umi() {
-		UmipaySDKManager.setPaid(true);
-		start("25", "appid", "umi-app", "appkey", "umi-key");
+		start("25", "appid", "umi-app", "appkey", "umi-key", "debug", "false");
+		UmipaySDKManager.failNextInit();
+		loginFails(null, 1000); // the listener hears of the failed init
+		UmipaySDKManager.failNextLogin();
+		loginFails(null, 1000); // and of the failed login
 		login();
-		pay(19.99, null, 2001); // the channel's result is only a toast
+		assertFalse(UmipaySDKManager.getParamInfo().isTestMode()); // debug=false: no test mode
+		assertEquals(activity, UmipayFloatMenu.getInstance().getActivity()); // the menu is on the game's activity
+		assertTrue(String.valueOf(GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"))
+				.startsWith("umi_sign_")); // the SDK's signature goes with the open id
+		UmipaySDKManager.setPaid(false);
+		pay(19.99, null, 2001, 2004);
+		UmipaySDKManager.setPaid(true);
+		pay(6, null, 2001, 2000);
 		assertEquals("订单完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, UmipaySDKManager.getPaymentInfo().getPayMoney()); // the price, not 1
 		logout(null);
 	}
 

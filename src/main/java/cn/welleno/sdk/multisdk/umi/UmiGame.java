@@ -72,10 +72,11 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 									UmiGame.this.payListener
 											.onSuccess(bundle);
 								}
+								dataInfo = bundle;
 								int payAmount = (int) payInfo.getAmount().floatValue();
 								UmipaymentInfo paymentInfo = new UmipaymentInfo();
 								paymentInfo.setServiceType(1);
-								paymentInfo.setPayMoney(1);
+								paymentInfo.setPayMoney(payAmount);
 								paymentInfo.setDesc("10元宝");
 								paymentInfo.setRoleGrade("12");
 								paymentInfo.setRoleId("123456");
@@ -104,7 +105,7 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 		gameParamInfo.setAppSecret(this.configInfo.getAppkey());
 		Utils.showLog(Utils.DEBUG, TAG, "getAppid :"
 				+ this.configInfo.getAppid());
-		gameParamInfo.setTestMode(true);
+		gameParamInfo.setTestMode(ConfigInfo.isDebug());
 		UmipaySDKManager.initSDK(context, gameParamInfo, this, this);
 	}
 
@@ -244,9 +245,11 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 		if (statusCode == 0 && data != null) {
 		     Log.d("UmipaySDKDemo", String.format("登录成功，用户id：%s，签名Sign：%s，timestap：%d", 
 		    		 data.getOpenId(), data.getSign(), data.getTimestamp_s()));
-		     onGotUserInfoByToken("", data.getOpenId());
+		     onGotUserInfoByToken(data.getSign(), data.getOpenId());
 		     UmipayFloatMenu.getInstance().show((Activity) context);// 请在这里调用
 		     setExtData();
+		} else if (loginListener != null) {
+			loginListener.onFailture(1000, "用户登录失败");
 		}
 	}
 
@@ -259,9 +262,12 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 		if (statusCode == 0) {
 			Utils.showLog(Utils.DEBUG, TAG, "sdk 初始化成功");
 			UmiLogin();
-			UmipayFloatMenu.getInstance().create(this);// 请在这里调用
+			UmipayFloatMenu.getInstance().create((Activity) context);// 请在这里调用
 		} else {
 			Utils.showLog(Utils.DEBUG, TAG, "sdk 初始化失败");
+			if (loginListener != null) {
+				loginListener.onFailture(1000, message);
+			}
 		}
 	}
 
@@ -269,9 +275,16 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 	public void onPay(int statusCode) {
 		if (statusCode == 2) {
 			 Toast.makeText(context, "订单完成", Toast.LENGTH_SHORT).show();
+			 dataInfo.putInt("Key", 2000);
+			 if (payListener != null) {
+				 payListener.onSuccess(dataInfo);
+			 }
 		}
 		else {
 			 Toast.makeText(context, "订单未完成", Toast.LENGTH_SHORT).show();
+			 if (payListener != null) {
+				 payListener.onFailture(2004, "用户未完成支付操作");
+			 }
 		}
 
 	}
