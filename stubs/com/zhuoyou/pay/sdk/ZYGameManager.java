@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Zhuoyi (zhuoyou) SDK: init signs in at once and hands over the user; loginCheck answers "0"
  * for the open id and token that init handed over, "1" otherwise; pay succeeds only after setPaid(true), else fails.
+ * failNextInit() / failNextLoginCheck() make the next init / login check fail; userLogsOut() is the logout in the
+ * SDK's float window.
  */
 package com.zhuoyou.pay.sdk;
 
@@ -16,17 +18,39 @@ import com.zhuoyou.pay.sdk.listener.ZYRechargeListener;
 public class ZYGameManager {
 	private static final UserInfo USER = new UserInfo(350001, "zy_token_350001");
 	private static boolean paid;
+	private static boolean failInit;
+	private static boolean failCheck;
+	private static ZYInitListener initListener;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
 	}
 
+	public static void failNextInit() {
+		failInit = true;
+	}
+
+	public static void failNextLoginCheck() {
+		failCheck = true;
+	}
+
+	public static void userLogsOut() {
+		initListener.accountLogout();
+	}
+
 	public static void init(Context context, ZYInitListener listener) {
-		listener.iniSuccess(USER);
+		initListener = listener;
+		if (failInit) {
+			failInit = false;
+			listener.iniFail("init failed");
+		} else {
+			listener.iniSuccess(USER);
+		}
 	}
 
 	public static void loginCheck(Activity activity, int openId, String accessToken, IZYLoginCheckListener listener) {
-		boolean valid = openId == USER.getOpenId() && USER.getAccessToken().equals(accessToken);
+		boolean valid = !failCheck && openId == USER.getOpenId() && USER.getAccessToken().equals(accessToken);
+		failCheck = false;
 		listener.checkResult(valid ? "0" : "1", valid ? "ok" : "invalid token");
 	}
 

@@ -145,7 +145,21 @@ public class ChannelsDTest extends ChannelTest {
 	public void zhuoyi() {
 		ZYGameManager.setPaid(true);
 		start("35");
-		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
+		ZYGameManager.failNextInit();
+		loginFails(null, 1000); // the listener hears of the failed init
+		ZYGameManager.failNextLoginCheck();
+		loginFails(null, 1000); // and of the failed login check
+		login();
+		pay(19.99, null, 2001, 2000);
+		game.pause().resume().pause().resume();
+		assertEquals(Arrays.asList(2001, 2000), results); // a resume after the payment reports no failure
+		results.clear();
+		sdk.setCallBackListener((code, msg) -> results.add(code));
+		ZYGameManager.userLogsOut(); // in the SDK's float window, before any logout of the game
+		assertEquals(Arrays.asList(2007), results);
+		Wait.until("Go logout", () -> GoServer.logouts().contains(user.getUserId()));
+		login();
+		logout(this::confirmLogoutDialog);
 	}
 
 	@Test

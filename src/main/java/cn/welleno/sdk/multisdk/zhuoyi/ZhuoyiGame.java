@@ -59,8 +59,8 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
     private Context context;
     /** 配置信息 */
     private ConfigInfo configInfo;
-    /** 支付结果 */
-    private boolean payResurt = false;
+    /** 支付结果: false while the Zhuoyi pay screen has not answered */
+    private boolean payResurt = true;
     /**
      * Filled only by init success. Until then it is null, and ZhuoyiLogin does nothing.
      */
@@ -122,16 +122,15 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
     }
     @Override
     public void onResume(Context context) {
-        // Every resume without a recorded payment success reports 2004 to the last pay listener,
-        // even when no pay is in progress. A success flag is cleared by exactly one resume.
+        // A resume while the pay screen has not answered reports 2004 once. After its answer
+        // (2000 or 2004), or with no pay in progress, a resume reports nothing.
         if (!payResurt) {
+            payResurt = true;
             if (payListener != null) {
                 payListener.onFailture(
                         2004,
                         "用户未完成支付操作");
             }
-        } else {
-            payResurt = false;
         }
     }
 
@@ -158,14 +157,19 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
 
             @Override
             public void iniFail(String msg) {
+                if (loginListener != null) {
+                    loginListener.onFailture(1000, msg);
+                }
             }
             @Override
             public void accountLogout() {
                 // 账号注销
                 if (logoutListener != null) {
-                    // Forwarded only once logout() has stored a listener. Before that, an SDK-side
-                    // logout reaches no one.
+                    // Forwarded to the listener of logout() once it has stored one. Before that, to
+                    // the callback listener the game registered.
                     logoutListener.onCallBack(2007, "用户退出账号");
+                } else if (cbListener != null) {
+                    cbListener.onCallBack(2007, "用户退出账号");
                 }
             }
         });
@@ -181,11 +185,13 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
                     @Override
                     public void checkResult(String status, String msg) {
                         // Only status "0" continues to the GO server login. Any other status
-                        // leaves the login listener uncalled.
+                        // is a login failure (1000).
                         if(status.equals("0")){
                             //登录成功的处理
 
                             onGotUserInfoByToken(mUserInfo.getAccessToken(),"" + mUserInfo.getOpenId());
+                        } else if (loginListener != null) {
+                            loginListener.onFailture(1000, msg);
                         }
                     }
                 });
@@ -244,10 +250,12 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
                                 payParams.setOrderId(orderId);
                                 // 自定义参数
                                 payParams.setExtraParam(customInfo);
+                                payResurt = false;
                                 ZYGameManager.pay(payParams, context, new ZYRechargeListener() {
                                     @Override
                                     public void fail(PayParams payParams, String tip) {
                                         Toast.makeText(context, "QAQ支付失败" + tip, Toast.LENGTH_LONG).show();
+                                        payResurt = true;
                                         if (payListener != null) {
                                             payListener.onFailture(2004, "支付失败：" + tip);
                                         }
@@ -264,8 +272,7 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
                                         if (payListener != null) {
                                             payListener.onSuccess(dataInfo);
                                         }
-                                        // Set after the listener call, so the next onResume clears
-                                        // it instead of reporting 2004.
+                                        // The pay screen has answered: a resume reports nothing more.
                                         payResurt = true;
                                     }
                                 });
