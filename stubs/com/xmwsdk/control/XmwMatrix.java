@@ -2,7 +2,7 @@
  * Stand-in for the XMW SDK: login signs in at once and hands over an OAuth authorization code (which the
  * open.xmwan.com stand-in turns into a token and a user); pay answers 0 only after setPaid(true), else 99
  * (cancelled). Exit answers as the player's "exit" in the SDK's exit dialog: it finishes the activity it is given.
- * The token hand-over does nothing.
+ * The token hand-over does nothing. cancelNextLogin(): the player backs out of the next login (99).
  */
 package com.xmwsdk.control;
 
@@ -16,9 +16,14 @@ import com.xmwsdk.model.PayInfo;
 public class XmwMatrix {
 	private static boolean paid;
 	private static int codes;
+	private static boolean cancelLogin;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void cancelNextLogin() {
+		cancelLogin = true;
 	}
 
 	public static void initxmw(Context context, String packageName) {
@@ -26,6 +31,11 @@ public class XmwMatrix {
 	}
 
 	public static void invokeLogin(Context context, XmwIDispatcherCallback callback, boolean auto) {
+		if (cancelLogin) {
+			cancelLogin = false;
+			callback.onFinished(99, "{}");
+			return;
+		}
 		callback.onFinished(0, "{\"authorization_code\":\"xmw_player1." + (++codes) + "\"}");
 	}
 

@@ -164,10 +164,15 @@ public class ChannelsDTest extends ChannelTest {
 
 	@Test
 	public void xmw() {
-		XmwMatrix.setPaid(true);
 		XmwServer.addApp("xmw-app", "xmw-secret");
 		start("37", "appid", "xmw-app", "appkey", "xmw-secret");
+		XmwMatrix.cancelNextLogin();
+		loginFails(null, 1001); // the player backs out
 		login(); // authorization code → access token → users/me on open.xmwan.com, then the Go server
+		XmwMatrix.setPaid(false);
+		pay(19.99, null, 2001, 2004); // not paid
+		pay(0.5, null, 2001, 2004); // open.xmwan.com refuses the purchase (amount 0)
+		XmwMatrix.setPaid(true);
 		pay(19.99, null, 2001, 2000); // the purchase is made on open.xmwan.com
 		sdk.logout(activity, user, recorder()); // the SDK's exit dialog: the player exits
 		assertTrue(activity.isFinishing());

@@ -65,9 +65,15 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 							"authorization_code", "");
 					if (!"".equalsIgnoreCase(authorinzation_code))
 						getAccessToken(authorinzation_code);
+					else if (loginListener != null)
+						loginListener.onFailture(1000, "用户登录失败");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loginListener != null)
+						loginListener.onFailture(1000, "用户登录失败");
 				}
+			} else if (loginListener != null) {
+				loginListener.onFailture(1001, "用户取消登录");
 			}
 		}
 	};
@@ -101,6 +107,8 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 				if (payListener != null) {
 					payListener.onSuccess(myDataInfo);
 				}
+			} else if (payListener != null) {
+				payListener.onFailture(2004, "用户未完成支付操作");
 			}
 		}
 	};								
@@ -160,6 +168,9 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 										Message msg = new Message();
 										msg.what = 1;
 										msg.obj = error_description;
+										if (payListener != null) {
+											payListener.onFailture(2004, error_description);
+										}
 									}
 									disprogress(); 
 								} catch (JSONException e) {
@@ -168,6 +179,9 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 									Message msg = new Message();
 									msg.what = 1;
 									msg.obj = "申请消费订单失败";
+									if (payListener != null) {
+										payListener.onFailture(2004, "申请消费订单失败");
+									}
 									System.out.println("url+"+url);
 								}
 							}
@@ -329,6 +343,9 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 					e.printStackTrace();
 					disprogress();
 					Utils.showLog(Utils.DEBUG, TAG, "获取用户账号失败");
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "获取用户账号失败");
+					}
 					System.out.println("url->获取用户账号失败:"+url);
 				}
 			}
@@ -353,9 +370,15 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 						handler.sendEmptyMessage(0);
 					} else {
 						Utils.showLog(Utils.DEBUG, TAG, "获取用户资料失败:" + error);
+						if (loginListener != null) {
+							loginListener.onFailture(1000, "获取用户资料失败");
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "获取用户资料失败");
+					}
 				}
 				disprogress();
 			}
