@@ -2,23 +2,29 @@ package cn.welleno.sdk.multisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.uc.gamesdk.UCGameSDK;
+import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
 
 import com.bbk.payment.PaymentActivity;
 import com.sogou.gamecenter.sdk.SogouGamePlatform;
@@ -28,6 +34,7 @@ import com.xmwsdk.control.XmwMatrix;
 import com.youku.gamesdk.act.YKInit;
 import com.youku.gamesdk.act.YKPlatform;
 import com.yyh.sdk.YYHSDKAPI;
+import com.zenvenor.library.AFSDK;
 import com.zenvenor.test.Wait;
 import com.zhuoyou.pay.sdk.ZYGameManager;
 
@@ -53,8 +60,19 @@ public class ChannelsDTest extends ChannelTest {
 		UCGameSDK.setPaid(true);
 		start("4", "cpId", "1", "gameId", "2", "serverSeqNum", "3");
 		login();
+		UCGameSDK.setPaid(false);
+		pay(19.99, null, 2001, 2004); // the pay page closed (-500)
+		UCGameSDK.setPaid(true);
 		pay(19.99, null, 2001, 2002); // the order, then UC's own paid code
 		logout(null); // exit (-702)
+		// made with the activity and asked to log in before its init has answered: it logs in once init has
+		results.clear();
+		channel(activity).login(activity, recorder());
+		signedIn(1);
+		// made with the application, offline: the network dialog is shown on the activity
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		channel(activity.getApplication()).login(activity, recorder());
+		assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
@@ -176,6 +194,12 @@ public class ChannelsDTest extends ChannelTest {
 		pay(19.99, null, 2001, 2000); // the purchase is made on open.xmwan.com
 		sdk.logout(activity, user, recorder()); // the SDK's exit dialog: the player exits
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A new instance of the started channel, made with context as the game's start makes it. */
+	private MultiSDKInterface channel(Context context) {
+		AFSDK values = AFSDK.getInstance();
+		return sdk.getSdk().initSdk(context, values.getValue("Custom_Appid"), values.getValue("Custom_Appkey"));
 	}
 
 	/** Android's part: the activity the manifest names for the started action is created with the intent. */

@@ -58,7 +58,7 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 	private Context me;
 	private int code;
 	private boolean isInit;
-	private boolean isOnApp = true;
+	private boolean isOnApp = true;// a login waits for init to finish
 	private String msg;
 
 	public UCGame(Context me, ConfigInfo config) {
@@ -116,6 +116,7 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 							+ data);
 			switch (statusCode) {
 			case -10:
+				UCGame.this.isOnApp = true;
 				UCGame.this.ucSdkInit();
 				Utils.showLog(Utils.ERROE, TAG, "NO_INIT");
 				break;
@@ -146,9 +147,13 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 			switch (statusCode) {
 			case -500:
 				Utils.showLog(Utils.ERROE, TAG, "用户退出充值界面");
+				if (UCGame.this.listener != null)
+					UCGame.this.listener.onFailture(2004, "用户未完成支付操作");
 				break;
 			case -10:
 				Utils.showLog(Utils.ERROE, TAG, "PAY NO_INIT");
+				if (UCGame.this.listener != null)
+					UCGame.this.listener.onFailture(2004, "用户未完成支付操作");
 				break;
 			case 0:
 				Utils.showLog(Utils.DEBUG, TAG, "Pay SUCCESS");
@@ -227,6 +232,7 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 								case 0:
 									UCGame.this.isInit = true;
 									if (UCGame.this.isOnApp) {
+										UCGame.this.isOnApp = false;
 										UCGame.this.ucSdkLogin();
 									}
 									break;
@@ -295,14 +301,14 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 	public boolean checkNetwork() {
 		boolean isOk = true;
 		if (!NetworkUtil.isNetworkAvailable(this.me)) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.me);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.ac);
 			builder.setMessage("网络未连接,请设置网络");
 			builder.setPositiveButton("设置",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent("android.settings.SETTINGS");
-							UCGame.this.me.startActivity(intent);
+							UCGame.this.ac.startActivity(intent);
 						}
 					});
 			builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -320,9 +326,10 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 	public void login(Context me, ResultListener listener) {
 		this.listener = listener;
 		this.ac = ((Activity) me);
-		if (!this.isInit)
+		if (!this.isInit) {
+			this.isOnApp = true;
 			ucSdkInit();
-		else
+		} else
 			ucSdkLogin();
 	}
 
