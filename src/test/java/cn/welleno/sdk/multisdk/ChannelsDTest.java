@@ -77,10 +77,12 @@ public class ChannelsDTest extends ChannelTest {
 
 	@Test
 	public void wandoujia() {
-		WandouGamesApi.setPaid(true);
 		start("8", "appid", "80001", "appkey", "wdj-key");
 		login();
-		pay(19.99, null, 2001, 2002); // 2002 follows the pay call at once
+		WandouGamesApi.setPaid(false);
+		pay(19.99, null, 2001, 2004); // not paid
+		WandouGamesApi.setPaid(true);
+		pay(19.99, null, 2001, 2002); // 2002 once the payment succeeded
 		assertEquals(1999, WandouGamesApi.getLastPrice()); // 19.99 yuan in fen, rounded
 		logout(this::confirmLogoutDialog);
 	}

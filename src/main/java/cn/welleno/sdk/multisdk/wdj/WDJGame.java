@@ -228,7 +228,7 @@ public class WDJGame implements MultiSDKInterface,
 					public void onGotOrderNumber(String order_number) {
 						if (order_number != null) {
 							final String order_number1 = order_number;
-							Bundle bundle = new Bundle();
+							final Bundle bundle = new Bundle();
 							bundle.putInt("Key", 2001);
 							bundle.putString("UserOrder",
 									order_number1);
@@ -259,6 +259,7 @@ public class WDJGame implements MultiSDKInterface,
 													Utils.showMsg(
 															WDJGame.this.context,
 															"支付失败！ ");
+													listener.onFailture(2004, "用户未完成支付操作");
 
 												}
 
@@ -268,17 +269,12 @@ public class WDJGame implements MultiSDKInterface,
 													Utils.showMsg(
 															WDJGame.this.context,
 															"支付完成!正在确认支付结果! ");
+													bundle.putInt("Key", 2002);
+													listener.onSuccess(bundle);
 												}
 											});
 								}
 							});
-							
-							// The same bundle goes out again with Key 2002 right after the pay
-							// call is posted, before either pay callback fires. The listener gets
-							// 2001 with the order number, then 2002. The pay callbacks only show a
-							// message and never reach the listener.
-							bundle.putInt("Key", 2002);
-							listener.onSuccess(bundle);
 						} else {
 							Utils.showMsg(WDJGame.this.context,
 									"创建订单失败，请稍后重试");
