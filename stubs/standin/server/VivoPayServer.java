@@ -2,6 +2,7 @@
  * Stand-in for vivo's pay server (pay.vivo.com.cn): POST /vcoin/trade with the signed order form. It checks the
  * form's MD5 signature with the key of the app (addApp) and answers respCode 200 with a vivo order number and an
  * access key for the pay screen; a bad signature or an unknown app gets respCode 400. Orders are kept in memory.
+ * refuseNext(): the next trade gets respCode 400 (as when vivo refuses the order).
  */
 package standin.server;
 
@@ -21,6 +22,7 @@ public final class VivoPayServer {
 	private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
 	private static final AtomicInteger SEQ = new AtomicInteger(1000);
 	private static boolean started;
+	private static volatile boolean refuse;
 
 	private VivoPayServer() {
 	}
@@ -38,6 +40,10 @@ public final class VivoPayServer {
 		});
 	}
 
+	public static void refuseNext() {
+		refuse = true;
+	}
+
 	/** The app key that signs appId's requests. */
 	public static void addApp(String appId, String appKey) {
 		KEYS.put(appId, appKey);
@@ -49,6 +55,10 @@ public final class VivoPayServer {
 	}
 
 	private static String trade(Map<String, String> form) {
+		if (refuse) {
+			refuse = false;
+			return "{\"respCode\":\"400\",\"respMsg\":\"refused\"}";
+		}
 		String key = form.get("appId") == null ? null : KEYS.get(form.get("appId"));
 		if (key == null) {
 			return "{\"respCode\":\"400\",\"respMsg\":\"unknown appId\"}";

@@ -105,6 +105,8 @@ public class ChannelsDTest extends ChannelTest {
 		VivoPayServer.addApp("vivo-app", "vivo-key");
 		start("18", "appid", "vivo-app", "appkey", "vivo-key", "appSecret", "vivo-cp");
 		login(() -> openScreen("cn.welleno.sdk.multisdk.vivo.loginActivity"));
+		VivoPayServer.refuseNext();
+		pay(19.99, null, 2001, 2004); // vivo refuses the order
 		Intent[] payScreen = new Intent[1];
 		pay(19.99, () -> payScreen[0] = openScreen("cn.welleno.sdk.multisdk.vivo.payActivity"), 2001, 2000);
 		String transNo = payScreen[0].getBundleExtra("payment_params").getString("transNo");

@@ -249,9 +249,14 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 													intent.putExtra("payment_params", mBundle);
 													context.startActivity(intent);
 
+												} else if (payListener != null) {
+													payListener.onFailture(2004, "用户未完成支付操作");
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												if (payListener != null) {
+													payListener.onFailture(2004, "用户未完成支付操作");
+												}
 											}
 
 										}
