@@ -5,4 +5,6 @@ public interface OnVivoAccountChangedListener {
 	void onAccountLogin(String name, String openid, String authtoken);
 
 	void onAccountRemove(boolean logout);
+
+	void onAccountLoginCancled();
 }

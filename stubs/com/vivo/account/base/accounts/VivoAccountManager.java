@@ -24,6 +24,12 @@ public class VivoAccountManager {
 		}
 	}
 
+	static void cancel() {
+		if (MANAGER.listener != null) {
+			MANAGER.listener.onAccountLoginCancled();
+		}
+	}
+
 	public static void vivoAccountStartAssistView(Context context) {
 	}
 

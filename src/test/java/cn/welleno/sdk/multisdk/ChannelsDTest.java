@@ -30,6 +30,7 @@ import com.bbk.payment.PaymentActivity;
 import com.sogou.gamecenter.sdk.SogouGamePlatform;
 import com.sogou.gamecenter.sdk.bean.SogouGameConfig;
 import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
+import com.vivo.account.base.accounts.VivoLoginActivity;
 import com.xmwsdk.control.XmwMatrix;
 import com.youku.gamesdk.act.YKInit;
 import com.youku.gamesdk.act.YKPlatform;
@@ -104,6 +105,8 @@ public class ChannelsDTest extends ChannelTest {
 		PaymentActivity.setPaid(true);
 		VivoPayServer.addApp("vivo-app", "vivo-key");
 		start("18", "appid", "vivo-app", "appkey", "vivo-key", "appSecret", "vivo-cp");
+		VivoLoginActivity.cancelNext();
+		loginFails(() -> openScreen("cn.welleno.sdk.multisdk.vivo.loginActivity"), 1001); // the player backs out
 		login(() -> openScreen("cn.welleno.sdk.multisdk.vivo.loginActivity"));
 		VivoPayServer.refuseNext();
 		pay(19.99, null, 2001, 2004); // vivo refuses the order

@@ -70,6 +70,9 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 	public static void getAccount() {
 		OnVivoAccountChangedListener mOnVivoAccountChangedListener = new OnVivoAccountChangedListener() {
 			public void onAccountLoginCancled() {
+				if (loginListener != null) {
+					loginListener.onFailture(1001, "用户取消登录");
+				}
 			}
 
 			@Override
