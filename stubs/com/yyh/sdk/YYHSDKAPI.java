@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Appchina (yyh) SDK: init finishes at once; login signs in at once (an account name); stratPay
  * succeeds only after setPaid(true), else fails. The toolbar is not shown. failNextInit() / failNextLogin() make the
- * next init / login answer an error; a login before a finished init answers an error too.
+ * next init / login answer an error; a login before a finished init answers an error too. userLogsOut() is the
+ * logout in the SDK's toolbar.
  */
 package com.yyh.sdk;
 
@@ -17,6 +18,7 @@ public class YYHSDKAPI {
 	private static boolean failInit;
 	private static boolean failLogin;
 	private static int lastPrice;
+	private static AccountCallback accountCallback;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
@@ -35,7 +37,13 @@ public class YYHSDKAPI {
 		return lastPrice;
 	}
 
+	public static void userLogsOut() {
+		logined = false;
+		accountCallback.onLogout();
+	}
+
 	public static void initSDKAPI(Activity activity, CPInfo info, InitCallback init, AccountCallback account) {
+		accountCallback = account;
 		inited = !failInit;
 		if (failInit) {
 			failInit = false;

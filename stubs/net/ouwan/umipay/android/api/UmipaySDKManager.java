@@ -3,6 +3,7 @@
  * signs in at once (0, an open id); the pay view answers 2 (order done) only after setPaid(true), else 0; the exit
  * dialog answers 4 (exit). The role report does nothing. failNextInit() / failNextLogin() make the next init / login
  * answer an error (-1); getParamInfo() and getPaymentInfo() are what the last init and pay view were given.
+ * userLogsOut() is the logout in the SDK's float menu.
  */
 package net.ouwan.umipay.android.api;
 
@@ -18,6 +19,10 @@ public class UmipaySDKManager {
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void userLogsOut() {
+		account.onLogout(0, null);
 	}
 
 	public static void failNextInit() {

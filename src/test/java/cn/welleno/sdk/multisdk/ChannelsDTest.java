@@ -127,6 +127,8 @@ public class ChannelsDTest extends ChannelTest {
 		loginFails(null, 1000); // a login error
 		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
 		assertEquals(1999, YYHSDKAPI.getLastPrice()); // 19.99 yuan in fen, rounded
+		login();
+		sdkLogout(YYHSDKAPI::userLogsOut);
 	}
 
 	@Test
@@ -148,6 +150,8 @@ public class ChannelsDTest extends ChannelTest {
 		assertEquals("订单完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, UmipaySDKManager.getPaymentInfo().getPayMoney()); // the price, not 1
 		logout(null);
+		login();
+		sdkLogout(UmipaySDKManager::userLogsOut);
 	}
 
 	@Test
@@ -178,11 +182,7 @@ public class ChannelsDTest extends ChannelTest {
 		pay(19.99, null, 2001, 2000);
 		game.pause().resume().pause().resume();
 		assertEquals(Arrays.asList(2001, 2000), results); // a resume after the payment reports no failure
-		results.clear();
-		sdk.setCallBackListener((code, msg) -> results.add(code));
-		ZYGameManager.userLogsOut(); // in the SDK's float window, before any logout of the game
-		assertEquals(Arrays.asList(2007), results);
-		Wait.until("Go logout", () -> GoServer.logouts().contains(user.getUserId()));
+		sdkLogout(ZYGameManager::userLogsOut); // before any logout of the game
 		login();
 		logout(this::confirmLogoutDialog);
 	}
@@ -201,6 +201,16 @@ public class ChannelsDTest extends ChannelTest {
 		pay(19.99, null, 2001, 2000); // the purchase is made on open.xmwan.com
 		sdk.logout(activity, user, recorder()); // the SDK's exit dialog: the player exits
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The player logs out in the channel's own menu: the game's callback gets 2007, and the Go user is logged out. */
+	private void sdkLogout(Runnable userLogsOut) {
+		int logouts = GoServer.logouts().size();
+		results.clear();
+		sdk.setCallBackListener((code, msg) -> results.add(code));
+		userLogsOut.run();
+		assertEquals(Arrays.asList(2007), results);
+		Wait.until("Go logout", () -> GoServer.logouts().size() > logouts);
 	}
 
 	/** A new instance of the started channel, made with context as the game's start makes it. */

@@ -255,6 +255,9 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 
 	@Override
 	public void onLogout(int statusCode, Object data) {
+		if (cbListener != null) {
+			cbListener.onCallBack(2007, "用户退出账号");
+		}
 	}
 
 	@Override

@@ -84,6 +84,9 @@ public class YYHGame implements MultiSDKCallBackInterface, MultiSDKInterface,
         @Override
         public void onLogout() {
             Utils.showLog(Utils.DEBUG, TAG, "退出登录");
+            if (cbListener != null) {
+                cbListener.onCallBack(2007, "用户退出账号");
+            }
         }
 
     };
