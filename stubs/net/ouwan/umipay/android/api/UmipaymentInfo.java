@@ -3,6 +3,7 @@ package net.ouwan.umipay.android.api;
 
 public class UmipaymentInfo {
 	private int payMoney;
+	private String customInfo;
 
 	public int getPayMoney() {
 		return payMoney;
@@ -31,5 +32,10 @@ public class UmipaymentInfo {
 	}
 
 	public void setCustomInfo(String customInfo) {
+		this.customInfo = customInfo;
+	}
+
+	public String getCustomInfo() {
+		return customInfo;
 	}
 }

@@ -149,6 +149,7 @@ public class ChannelsDTest extends ChannelTest {
 		pay(6, null, 2001, 2000);
 		assertEquals("订单完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, UmipaySDKManager.getPaymentInfo().getPayMoney()); // the price, not 1
+		assertTrue(UmipaySDKManager.getPaymentInfo().getCustomInfo().matches("[0-9]+")); // the Go order number
 		logout(null);
 		login();
 		sdkLogout(UmipaySDKManager::userLogsOut);

@@ -82,7 +82,7 @@ public class UmiGame extends Activity implements MultiSDKCallBackInterface,
 								paymentInfo.setRoleId("123456");
 								paymentInfo.setRoleName("偶玩君");
 								paymentInfo.setServerId("10086");
-								paymentInfo.setCustomInfo("");
+								paymentInfo.setCustomInfo(orderNumber);
 								UmipaySDKManager.showPayView(context, paymentInfo, UmiGame.this);
 							}
 						}
