@@ -46,7 +46,10 @@ import standin.server.GoServer;
 import standin.server.VivoPayServer;
 import standin.server.XmwServer;
 
-/** Channels D through GoGameSDK: login (and role report), a paid payment of 19.99, logout, Youku's switch. */
+/**
+ * Channels D through GoGameSDK: login (and role report), a paid payment of 19.99, logout, Youku's switch, and what
+ * the listeners hear when the channel's init, login or payment fails or the player logs out in the channel's menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsDTest extends ChannelTest {
 
@@ -58,7 +61,6 @@ public class ChannelsDTest extends ChannelTest {
 
 	@Test
 	public void uc() {
-		UCGameSDK.setPaid(true);
 		start("4", "cpId", "1", "gameId", "2", "serverSeqNum", "3");
 		login();
 		UCGameSDK.setPaid(false);
@@ -66,7 +68,7 @@ public class ChannelsDTest extends ChannelTest {
 		UCGameSDK.setPaid(true);
 		pay(19.99, null, 2001, 2002); // the order, then UC's own paid code
 		logout(null); // exit (-702)
-		// made with the activity and asked to log in before its init has answered: it logs in once init has
+		// made with the activity and asked to log in before its init has answered: the login starts when it answers
 		results.clear();
 		channel(activity).login(activity, recorder());
 		signedIn(1);
