@@ -2,10 +2,18 @@
 package net.ouwan.umipay.android.api;
 
 public class UmipaymentInfo {
+	private int payMoney;
+	private String customInfo;
+
+	public int getPayMoney() {
+		return payMoney;
+	}
+
 	public void setServiceType(int serviceType) {
 	}
 
 	public void setPayMoney(int payMoney) {
+		this.payMoney = payMoney;
 	}
 
 	public void setDesc(String desc) {
@@ -24,5 +32,10 @@ public class UmipaymentInfo {
 	}
 
 	public void setCustomInfo(String customInfo) {
+		this.customInfo = customInfo;
+	}
+
+	public String getCustomInfo() {
+		return customInfo;
 	}
 }

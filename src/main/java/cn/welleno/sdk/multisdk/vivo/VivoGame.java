@@ -70,6 +70,9 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 	public static void getAccount() {
 		OnVivoAccountChangedListener mOnVivoAccountChangedListener = new OnVivoAccountChangedListener() {
 			public void onAccountLoginCancled() {
+				if (loginListener != null) {
+					loginListener.onFailture(1001, "用户取消登录");
+				}
 			}
 
 			@Override
@@ -249,9 +252,14 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 													intent.putExtra("payment_params", mBundle);
 													context.startActivity(intent);
 
+												} else if (payListener != null) {
+													payListener.onFailture(2004, "用户未完成支付操作");
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												if (payListener != null) {
+													payListener.onFailture(2004, "用户未完成支付操作");
+												}
 											}
 
 										}
