@@ -2,7 +2,8 @@
  * Stand-in for the Jolo (HTC) SDK: its pages are not drawn. login signs in at once and hands the account, signed
  * (SHA1withRSA) with the platform key whose public half publicKey() gives (the game keeps it as its app key).
  * startPay answers RESULT_CANCELED unless a test called setPaid(true), then the signed pay result of the order, with
- * result_code 200 or the code a test set with setResultCode (a declined payment).
+ * result_code 200 or the code a test set with setResultCode (a declined payment). After holdNextPay the next result
+ * comes only when the test calls answerHeldPay (the player is back in the game before it).
  */
 package com.jolo.sdk;
 
@@ -28,6 +29,8 @@ public class JoloSDK {
 	private static String gameCode;
 	private static Jolo.onAccountResult accountResult;
 	private static JoloPay.onPayResult payResult;
+	private static boolean hold;
+	private static Runnable held;
 
 	public static synchronized String publicKey() throws Exception {
 		if (platformKey == null) {
@@ -44,6 +47,14 @@ public class JoloSDK {
 
 	public static void setResultCode(int code) {
 		resultCode = code;
+	}
+
+	public static void holdNextPay() {
+		hold = true;
+	}
+
+	public static void answerHeldPay() {
+		held.run();
 	}
 
 	public static void initJoloSDK(Context context, String code) {
@@ -75,7 +86,17 @@ public class JoloSDK {
 		}
 	}
 
-	public static void startPay(Activity activity, String order, String sign) {
+	public static void startPay(final Activity activity, final String order, final String sign) {
+		if (hold) {
+			hold = false;
+			held = new Runnable() {
+				@Override
+				public void run() {
+					startPay(activity, order, sign);
+				}
+			};
+			return;
+		}
 		if (!paid) {
 			payResult.onPay(Activity.RESULT_CANCELED, null);
 			return;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CCPay (lion) SDK: its pages are not drawn; login signs in at once (fails after a test's
  * setFail(true)), pay answers "1001" (cancelled) unless a test called setPaid(true), then "0000" with a trade number.
- * Statistics record nothing.
+ * Statistics record nothing. After holdNextPay the next pay answers only when the test calls answerHeldPay (the player
+ * is back in the game before it).
  */
 package com.lion.ccpay;
 
@@ -18,6 +19,8 @@ public class CCPaySdk {
 	private static boolean paid;
 	private static boolean fail;
 	private static int trades;
+	private static boolean hold;
+	private static Runnable held;
 	private boolean inited;
 
 	public static class Stats {
@@ -40,6 +43,14 @@ public class CCPaySdk {
 		fail = isFail;
 	}
 
+	public static void holdNextPay() {
+		hold = true;
+	}
+
+	public static void answerHeldPay() {
+		held.run();
+	}
+
 	public void init(Activity activity) {
 		inited = true;
 	}
@@ -54,7 +65,18 @@ public class CCPaySdk {
 		listener.onComplete(result);
 	}
 
-	public void pay(Context context, String goodsId, String amount, String orderId, PayListener listener) {
+	public void pay(final Context context, final String goodsId, final String amount, final String orderId,
+			final PayListener listener) {
+		if (hold) {
+			hold = false;
+			held = new Runnable() {
+				@Override
+				public void run() {
+					pay(context, goodsId, amount, orderId, listener);
+				}
+			};
+			return;
+		}
 		PayResult result = new PayResult();
 		result.statusCode = paid ? "0000" : "1001";
 		result.trade_no = paid ? "cc" + (++trades) : null;

@@ -158,6 +158,19 @@ public abstract class ChannelTest {
 		assertEquals(Arrays.asList(keys), results);
 	}
 
+	/**
+	 * Pays 6 yuan with the channel's answer held (hold) until the player is back in the game, then answer gives it.
+	 * keys: what the pay listener gets, and nothing more.
+	 */
+	protected void resumeBeforeAnswer(Runnable hold, Runnable answer, Object... keys) {
+		hold.run();
+		pay(6.0, null, 2001);
+		game.pause().resume();
+		answer.run();
+		Wait.idleFor(200);
+		assertEquals(Arrays.asList(keys), results);
+	}
+
 	/** The channel's quit (userQuits, if any, answers it), then the Go logout of the user. */
 	protected void logout(Runnable userQuits) {
 		results.clear();

@@ -126,9 +126,11 @@ public class ChannelsATest extends ChannelTest {
 		login();
 		pay(6.0, null, 2001, 2000);
 		backToGameTwice(2001, 2000); // no failure after a payment
+		resumeBeforeAnswer(CCPaySdk::holdNextPay, CCPaySdk::answerHeldPay, 2001, 2000); // paid after the resume
 		CCPaySdk.setPaid(false);
 		pay(6.0, null, 2001);
 		backToGameTwice(2001, 2004); // back without paying: one failure
+		resumeBeforeAnswer(CCPaySdk::holdNextPay, CCPaySdk::answerHeldPay, 2001, 2004); // not paid, after the resume
 		logout(this::confirmLogoutDialog);
 	}
 
@@ -141,10 +143,13 @@ public class ChannelsATest extends ChannelTest {
 		assertEquals("session_2001", GoServer.lastRequest("IOtherGame.IGameActivation").get("sessionId"));
 		pay(6.0, null, 2001, 2000);
 		backToGameTwice(2001, 2000); // no failure after a payment
+		resumeBeforeAnswer(JoloSDK::holdNextPay, JoloSDK::answerHeldPay, 2001, 2000); // paid after the resume
 		JoloSDK.setResultCode(402);
 		pay(6.0, null, 2001); // a signed result that declines
 		JoloSDK.setResultCode(200);
 		backToGameTwice(2001, 2004);
+		JoloSDK.setPaid(false);
+		resumeBeforeAnswer(JoloSDK::holdNextPay, JoloSDK::answerHeldPay, 2001, 2004); // cancelled after the resume
 		logout(this::confirmLogoutDialog);
 	}
 

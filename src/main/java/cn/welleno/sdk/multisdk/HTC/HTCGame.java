@@ -62,6 +62,7 @@ public class HTCGame implements
 	private boolean initSdk = false;
 	private boolean payResurt = false;
 	private boolean paying = false;
+	private boolean payAnswered = false;
 	
 	public HTCGame(Context context, ConfigInfo config) {
 		Utils.showLog(Utils.DEBUG, TAG, "sdk init");
@@ -177,6 +178,8 @@ public class HTCGame implements
 							sign = RsaSign.sign(order, configInfo.getAppSecret());
 							Utils.showLog(Utils.DEBUG, TAG, "sign:" + sign);
 							paying = true;
+							payAnswered = false;
+							payResurt = false;
 							JoloSDK.startPay((Activity) context, order, sign);
 							
 						}
@@ -273,6 +276,7 @@ public class HTCGame implements
 
 	@Override
 	public void onPay(int resultCode, Intent data) {
+		payAnswered = true;
 		if (resultCode == Activity.RESULT_OK && data != null) {
             resultOrder = data.getStringExtra("pay_resp_order");
             resultSign = data.getStringExtra("pay_resp_sign");
@@ -292,7 +296,8 @@ public class HTCGame implements
             	Log.i("test", "resultmsg(onPay) = " + resultmsg);
             	Utils.showLog(Utils.DEBUG, TAG, "支付结果签名校验成功(onPay)," + "金额 = " + amount + "分");
             	if(resultcode != 200){
-            		return; // 未支付：回到游戏时(onResume)通知失败
+            		payNotDone();
+            		return;
             	}
 
             	mydataInfo.putInt("Key", 2000);
@@ -303,15 +308,25 @@ public class HTCGame implements
             	payResurt = true;
             }else{
             	Utils.showLog(Utils.DEBUG, TAG, "支付结果签名校验失败(onPay)");
+            	payNotDone();
             }
+        }else{
+        	payNotDone();
         }
 		
+	}
+
+	/** 未支付：结果在回到游戏(onResume)之前到时由onResume通知失败，之后才到时在此通知 */
+	private void payNotDone() {
+		if (!paying && payListener != null) {
+			payListener.onFailture(2004, "用户未完成支付操作");
+		}
 	}
 
 	@Override
 	public void onResume(Context arg0) {
 		if(payResurt == false){
-			if(paying && payListener != null) {
+			if(paying && payAnswered && payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
 			}
 		}else{

@@ -38,6 +38,7 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 	private boolean initSdk = false;
 	private boolean payResurt = false;
 	private boolean paying = false;
+	private boolean payAnswered = false;
 
 	private SDKCallBackListener cbListener;
 	private ConfigInfo configInfo;
@@ -106,12 +107,15 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 								Utils.showLog(Utils.DEBUG, TAG, "goodsid ="
 										+ goodsid);
 								paying = true;
+								payAnswered = false;
+								payResurt = false;
 								CCPaySdk.getInstance().pay(context,
 										goodsid, amount, orderStr,
 										new PayListener() {
 
 									@Override
 									public void onComplete(PayResult result) {
+										payAnswered = true;
 										if ("0000".equals(result.statusCode)) {
 											dataInfo2.putInt("Key",
 													2000);
@@ -120,6 +124,9 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 												Utils.showLog(Utils.DEBUG, TAG,"支付成功->dataInfo:"+String.valueOf(dataInfo2));
 											}
 											payResurt=true;
+										} else if (!paying && payListener != null) {
+											// 未支付的结果在回到游戏(onResume)之后才到：在此通知失败
+											payListener.onFailture(2004, "用户未完成支付操作");
 										}
 										Utils.showLog(
 												Utils.DEBUG,
@@ -254,7 +261,7 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 	public void onResume(Context context) {
 		CCPaySdk.Stats.onResume(context);
 		if(!payResurt){
-			if (paying && payListener != null) {
+			if (paying && payAnswered && payListener != null) {
 				payListener
 				.onFailture(
 						2004,
