@@ -2,7 +2,8 @@
  * Stand-in for the Zhuoyi (zhuoyou) SDK: init signs in at once and hands over the user; loginCheck answers "0"
  * for the open id and token that init handed over, "1" otherwise; pay succeeds only after setPaid(true), else fails.
  * failNextInit() / failNextLoginCheck() make the next init / login check fail; userLogsOut() is the logout in the
- * SDK's float window.
+ * SDK's float window. After holdNextPay the next pay answers only when the test calls answerHeldPay (the player is
+ * back in the game before it).
  */
 package com.zhuoyou.pay.sdk;
 
@@ -21,9 +22,19 @@ public class ZYGameManager {
 	private static boolean failInit;
 	private static boolean failCheck;
 	private static ZYInitListener initListener;
+	private static boolean hold;
+	private static Runnable held;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
+	}
+
+	public static void holdNextPay() {
+		hold = true;
+	}
+
+	public static void answerHeldPay() {
+		held.run();
 	}
 
 	public static void failNextInit() {
@@ -54,7 +65,17 @@ public class ZYGameManager {
 		listener.checkResult(valid ? "0" : "1", valid ? "ok" : "invalid token");
 	}
 
-	public static void pay(PayParams params, Context context, ZYRechargeListener listener) {
+	public static void pay(final PayParams params, final Context context, final ZYRechargeListener listener) {
+		if (hold) {
+			hold = false;
+			held = new Runnable() {
+				@Override
+				public void run() {
+					pay(params, context, listener);
+				}
+			};
+			return;
+		}
 		if (paid) {
 			listener.success(params, "zy_player1");
 		} else {

@@ -185,6 +185,9 @@ public class ChannelsDTest extends ChannelTest {
 		pay(19.99, null, 2001, 2000);
 		game.pause().resume().pause().resume();
 		assertEquals(Arrays.asList(2001, 2000), results); // a resume after the payment reports no failure
+		resumeBeforeAnswer(ZYGameManager::holdNextPay, ZYGameManager::answerHeldPay, 2001, 2000); // paid after the resume
+		ZYGameManager.setPaid(false);
+		resumeBeforeAnswer(ZYGameManager::holdNextPay, ZYGameManager::answerHeldPay, 2001, 2004); // failed after it
 		sdkLogout(ZYGameManager::userLogsOut); // before any logout of the game
 		login();
 		logout(this::confirmLogoutDialog);

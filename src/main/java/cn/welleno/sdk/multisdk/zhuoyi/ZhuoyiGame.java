@@ -59,8 +59,6 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
     private Context context;
     /** 配置信息 */
     private ConfigInfo configInfo;
-    /** 支付结果: false while the Zhuoyi pay screen has not answered */
-    private boolean payResurt = true;
     /**
      * Filled only by init success. Until then it is null, and ZhuoyiLogin does nothing.
      */
@@ -122,16 +120,8 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
     }
     @Override
     public void onResume(Context context) {
-        // A resume while the pay screen has not answered reports 2004 once. After its answer
-        // (2000 or 2004), or with no pay in progress, a resume reports nothing.
-        if (!payResurt) {
-            payResurt = true;
-            if (payListener != null) {
-                payListener.onFailture(
-                        2004,
-                        "用户未完成支付操作");
-            }
-        }
+        // The pay screen's own answer reports 2000 or 2004, also when it comes after a resume: a
+        // resume reports nothing.
     }
 
     @Override
@@ -250,12 +240,10 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
                                 payParams.setOrderId(orderId);
                                 // 自定义参数
                                 payParams.setExtraParam(customInfo);
-                                payResurt = false;
                                 ZYGameManager.pay(payParams, context, new ZYRechargeListener() {
                                     @Override
                                     public void fail(PayParams payParams, String tip) {
                                         Toast.makeText(context, "QAQ支付失败" + tip, Toast.LENGTH_LONG).show();
-                                        payResurt = true;
                                         if (payListener != null) {
                                             payListener.onFailture(2004, "支付失败：" + tip);
                                         }
@@ -272,8 +260,6 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
                                         if (payListener != null) {
                                             payListener.onSuccess(dataInfo);
                                         }
-                                        // The pay screen has answered: a resume reports nothing more.
-                                        payResurt = true;
                                     }
                                 });
 
