@@ -2,7 +2,8 @@
  * Stand-in for the Huawei pay plugin: the pay page is not drawn. It checks the sign (SHA256withRSA, the public key
  * from setPublicKey) over the parameters that it is sent, as HuaweiPayUtil.getSignData joins them; a sign that does
  * not match answers returnCode "-1". Otherwise it answers unpaid (returnCode "0" with errMsg "fail") unless
- * setPaid(true). amount() is the amount of the last payment.
+ * setPaid(true). amount() is the amount of the last payment. After holdNextPay the next pay answers only when the test
+ * calls answerHeldPay (the player is back in the game before it).
  */
 package com.android.huawei.pay.plugin;
 
@@ -23,6 +24,8 @@ public class MobileSecurePayHelper implements IHuaweiPay {
 	private static boolean paid;
 	private static String publicKey;
 	private static String amount;
+	private static boolean hold;
+	private static Runnable held;
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
@@ -33,12 +36,30 @@ public class MobileSecurePayHelper implements IHuaweiPay {
 		publicKey = key;
 	}
 
+	public static void holdNextPay() {
+		hold = true;
+	}
+
+	public static void answerHeldPay() {
+		held.run();
+	}
+
 	public static String amount() {
 		return amount;
 	}
 
 	@Override
-	public void startPay(Activity activity, Map<String, Object> params, IPayHandler handler) {
+	public void startPay(final Activity activity, final Map<String, Object> params, final IPayHandler handler) {
+		if (hold) {
+			hold = false;
+			held = new Runnable() {
+				@Override
+				public void run() {
+					startPay(activity, params, handler);
+				}
+			};
+			return;
+		}
 		Map<String, String> signed = new HashMap<String, String>();
 		for (String key : new String[] { "userID", "applicationID", "amount", "productName", "productDesc",
 				"requestId" }) {

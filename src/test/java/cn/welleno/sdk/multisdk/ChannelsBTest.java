@@ -58,6 +58,12 @@ public class ChannelsBTest extends ChannelTest {
 		MobileSecurePayHelper.setPaid(true);
 		pay(6.99, null, 2001, 2000); // the plugin checks the sign over what it is sent
 		assertEquals("6.99", MobileSecurePayHelper.amount());
+		// the plugin answers after the player is back in the game: paid, not paid, a sign it refuses (-1)
+		resumeBeforeAnswer(MobileSecurePayHelper::holdNextPay, MobileSecurePayHelper::answerHeldPay, 2001, 2000);
+		MobileSecurePayHelper.setPaid(false);
+		resumeBeforeAnswer(MobileSecurePayHelper::holdNextPay, MobileSecurePayHelper::answerHeldPay, 2001, 2004);
+		MobileSecurePayHelper.setPublicKey(Base64.getEncoder().encodeToString(rsa().getPublic().getEncoded()));
+		resumeBeforeAnswer(MobileSecurePayHelper::holdNextPay, MobileSecurePayHelper::answerHeldPay, 2001, 2004);
 		logout(this::confirmLogoutDialog);
 	}
 

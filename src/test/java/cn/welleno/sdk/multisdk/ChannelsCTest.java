@@ -14,6 +14,7 @@ import cn.m4399.operate.OperateCenter;
 import com.anzhi.usercenter.sdk.AnzhiUserCenter;
 import com.fgwansdk.FGwan;
 import com.mumayi.paymentmain.ui.PaymentCenterInstance;
+import com.mumayi.paymentmain.ui.PaymentUsercenterContro;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.pptv.vassdk.agent.PptvVasAgent;
 import com.snailgame.mobilesdk.SnailCommplatform;
@@ -90,8 +91,15 @@ public class ChannelsCTest extends ChannelTest {
 		loginFails(null, 1000);
 		PaymentCenterInstance.failNextLogin(null); // no error key
 		loginFails(null, 1000);
-		loginPayLogout(19.99, this::confirmLogoutDialog, 2001, 2000);
+		login();
+		pay(19.99, null, 2001, 2000);
 		assertEquals("Zone 3/Hero/12", PaymentCenterInstance.role()); // the paying role
+		resumeBeforeAnswer(PaymentUsercenterContro::holdNextPay, PaymentUsercenterContro::answerHeldPay, 2001, 2000);
+		PaymentCenterInstance.setPaid(false);
+		resumeBeforeAnswer(PaymentUsercenterContro::holdNextPay, PaymentUsercenterContro::answerHeldPay, 2001, 2004);
+		game.pause().resume();
+		assertEquals(Arrays.asList(2001, 2004), results); // a later resume reports nothing
+		logout(this::confirmLogoutDialog);
 	}
 
 	@Test

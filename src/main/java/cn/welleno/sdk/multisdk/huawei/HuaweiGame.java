@@ -50,8 +50,10 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 	private ResultListener payListener;
 	private ConfigInfo configInfo;
 	static SDKCallBackListener cbListener;
-	/** false from the start of a payment until its result has been reported */
+	/** false from the start of a payment until its result has been reported, or the game has resumed before it */
 	private boolean payResurt = true;
+	/** whether the pay plugin has answered the payment started last */
+	private boolean payAnswered = false;
 	Bundle mDataInfo = null;
 	/**
 	 * 定义游戏自有好游戏SDK登录的UserToken验证类
@@ -67,6 +69,7 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 		public void onFinish(Map<String, String> payResp) {
 			
 			String out = null;
+			payAnswered = true;
 			DebugConfig.d(TAG, "支付结束：payResp= " + payResp);
 			DebugConfig.d(TAG, "支付结束，返回码： returnCode=" + payResp.get("returnCode"));
 			if ("0".equals(payResp.get("returnCode"))) {
@@ -103,6 +106,10 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 					out = "支付结果查询超时！";
 				} else {
 					out = "支付未成功！";
+				}
+				if (payResurt && payListener != null) {
+					// 回到游戏(onResume)之后才到的结果：在此通知失败
+					payListener.onFailture(2004, "用户未完成支付操作");
 				}
 
 			}
@@ -304,6 +311,7 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 						DebugConfig.d("startPay", "支付请求参数 : " + params.toString());
 						IHuaweiPay payHelper = new MobileSecurePayHelper();
 						payResurt = false;
+						payAnswered = false;
 						payHelper.startPay((Activity) context, params, payHandler);
 					} else {
 						Utils.showMsg(context, "创建订单失败，请稍后重试");
@@ -355,7 +363,7 @@ public class HuaweiGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 		BuoyOpenSDK.getIntance().showSmallWindow(context);
 		if (!payResurt) {
 			payResurt = true;
-			if (payListener != null) {
+			if (payAnswered && payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
 			}
 		}

@@ -51,6 +51,8 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 	private SDKCallBackListener cbListener;
 	private PayInfo payInfo;
 	private boolean payResurt=false;
+	/** true from a trade's start until the next resume, and whether that trade has finished */
+	private boolean paying = false, payAnswered = false;
 	Bundle dataInfo;
 	private boolean initSdk = false;
     
@@ -102,6 +104,9 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 								instance.setUserArea(payInfo.getUserInfo().getZoneName());
 								instance.setUserName(payInfo.getUserInfo().getNickName());
 								instance.setUserLevel(payInfo.getUserInfo().getGame_grade());
+								paying = true;
+								payAnswered = false;
+								payResurt = false;
 								userCenter.pay(context,productName , price+"", orderNumber);
 								
 								
@@ -245,15 +250,16 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 			floatInteface.show();
 		}
 		
-		// payResurt is consumed on each resume. A resume with no successful trade since the last
-		// one reports failure 2004 to the current pay listener.
+		// payResurt is consumed on each resume. The first resume after a trade that finished
+		// before it, unreported (neither 1 nor 0), reports failure 2004 to the current pay listener.
 		if(payResurt){
 			payResurt = false;
 		}else{
-			if(payListener != null){
+			if(paying && payAnswered && payListener != null){
 				payListener.onFailture(2004, "用户未完成支付操作");
 			}
 		}
+		paying = false;
 	
 
 	}
@@ -339,11 +345,12 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 
 	/**
 	 * Result state 1 refreshes the user state, reports success and sets payResurt so that the next
-	 * onResume skips its failure report. State 0 reports failure 2004. Any other state reports
-	 * nothing.
+	 * onResume skips its failure report. State 0 reports failure 2004, and sets it too. Any other
+	 * state is reported as 2004 by the resume after it, or here when the game resumed before it.
 	 */
 	@Override
 	public void onTradeFinish(String resultInfo, int resultState, Intent intent) {
+		payAnswered = true;
 		// 1 为交易成功，0 为取消交易
 		if(resultState==1){//支付成功
 			 userCenter.checkUserState(context);//支付成功，刷新用户信息
@@ -359,6 +366,9 @@ public class MumayiGame implements MultiSDKCallBackInterface,
 			 if(payListener!=null){
 					payListener.onFailture(2004, "用户未完成支付操作");
 				}
+			 payResurt = true;
+		 }else if(!paying && payListener!=null){
+				payListener.onFailture(2004, "用户未完成支付操作");
 		 }
 		}
 	}
