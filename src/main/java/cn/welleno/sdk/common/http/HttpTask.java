@@ -44,7 +44,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 							+ mRetryCount);
 			HttpURLConnection conn = null;
 			try {
-				conn = HttpUtils_2.getHttpConn(url);
+				conn = HttpUtils.getHttpConn(url);
 				// 连接失败或已取消时直接进入下一次重试
 				if (conn != null && !isCancelled()) {
 					out = new DataOutputStream(conn.getOutputStream());
@@ -55,7 +55,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 
 					int code = conn.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
-						json = HttpUtils_2.readString(conn.getInputStream());
+						json = HttpUtils.readString(conn.getInputStream());
 						Utils.showPriLog(Utils.DEBUG, TAG,
 								"HttpTask||code=200" + ",respone=" + json);
 					} else if (code == 500) {
@@ -79,7 +79,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 				json = null;
 			} finally {
-				HttpUtils_2.close(conn, out);
+				HttpUtils.close(conn, out);
 			}
 
 			// 网络重连

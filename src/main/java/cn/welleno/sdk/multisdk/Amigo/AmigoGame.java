@@ -22,7 +22,7 @@ import cn.welleno.sdk.gosdk.task.PayInfoListener;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.SPUtil;
 import cn.welleno.sdk.gosdk.util.Utils;
-import cn.welleno.sdk.multisdk.vivo.HttpUtils_2;
+import cn.welleno.sdk.multisdk.vivo.HttpUtils;
 
 import com.gionee.gamesdk.AccountInfo;
 import com.gionee.gamesdk.GamePayer;
@@ -127,7 +127,7 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
             new Thread() {
               public void run() {
                 try {
-                  mResponse = HttpUtils_2.post("https://pay.gionee.com/order/create",
+                  mResponse = HttpUtils.post("https://pay.gionee.com/order/create",
                     mRequestBody);
 
                   Utils.showLog(Utils.DEBUG, TAG, "mResponse1:" + mResponse);

@@ -36,7 +36,7 @@ import cn.welleno.sdk.gosdk.task.PayInfoListener;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.SPUtil;
 import cn.welleno.sdk.gosdk.util.Utils;
-import cn.welleno.sdk.multisdk.vivo.HttpUtils_2;
+import cn.welleno.sdk.multisdk.vivo.HttpUtils;
 
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.MsdkBaseInfo;
@@ -180,7 +180,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 			   Utils.showLog(Utils.DEBUG, TAG ,"mypostData:"+mypostData);
 				try {
 				    String url = "https://pay-callback.example/interface_v2.php?c=IOtherOrder&m=ICallbackOrder27";
-				    String respData =  HttpUtils_2.post(url, mypostData.toString());
+				    String respData =  HttpUtils.post(url, mypostData.toString());
 				    JSONObject reJson = new JSONObject(respData);        
 				    if (reJson.getString("ret").equals("0")) {
 				    	 mDataInfo.putInt("Key", 2000);

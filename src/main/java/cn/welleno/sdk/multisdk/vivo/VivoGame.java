@@ -231,7 +231,7 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 														params, AppKey);
 												Utils.showLog(Utils.DEBUG, TAG,
 														"req:" + req);
-												String resultJson = HttpUtils_2
+												String resultJson = HttpUtils
 														.post("https://pay.vivo.com.cn/vcoin/trade",
 																req);
 												JSONObject obj = new JSONObject(

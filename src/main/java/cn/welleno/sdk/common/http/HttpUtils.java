@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final static String TAG = "GameSDK_Http";
 

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final static String TAG = "GameSDK_Http";
 
