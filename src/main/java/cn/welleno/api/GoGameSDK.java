@@ -96,7 +96,7 @@ public class GoGameSDK {
 		}
 		if (payInfo.getProductMsg() != null) {
 			if (payInfo.getProductMsg().length() > 30) {
-				Toast.makeText(context, "商品简介过长，不能大于30字", 0).show();
+				Toast.makeText(context, "商品简介过长，不能大于30字", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
@@ -104,11 +104,11 @@ public class GoGameSDK {
 		if (amount != null) {
 			// For example, 0.009 is rejected and 0.01 is accepted.
 			if (amount < 0.01D) {
-				Toast.makeText(context, "商品单价不能小于0.01个元", 0).show();
+				Toast.makeText(context, "商品单价不能小于0.01个元", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}else {
-			Toast.makeText(context, "商品单价不能为空", 0).show();
+			Toast.makeText(context, "商品单价不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		UserInfo userInfo = payInfo.getUserInfo();
