@@ -42,7 +42,7 @@ public class SDK
         String cpid = AFSDK.getInstance().getValue("Game_Charge_Cpid");
         int money = Integer.parseInt(AFSDK.getInstance().getValue("Game_Charge_Money"));
         float rate = Float.parseFloat(AFSDK.getInstance().getValue("Rate"));
-        int amount = (int) ((float) money * rate);
+        int amount = (int) (money * rate);
         String moneyName = AFSDK.getInstance().getValue("Game_Money_Name");
 
         UserInfo userInfo = getUserInfo();
