@@ -414,7 +414,6 @@ public class AFSDK
 	// Toast消息
 	public void ToastMessage(String message)
 	{
-		final String mMessage = message;
 		// Runs on Unity's current activity but builds the toast from mContext, so both must be
 		// set.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable()
@@ -422,7 +421,7 @@ public class AFSDK
 			@Override
 			public void run()
 			{
-				Toast.makeText(mContext, mMessage, Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -88,7 +88,6 @@ public class HttpUtils {
 	public static String readString(InputStream inputStream) {
 		byte[] bytes = readBytes(inputStream);
 		// 读取中断时返回null，HttpTask 按无响应重试
-		String str = bytes == null ? null : new String(bytes);
-		return str;
+		return bytes == null ? null : new String(bytes);
 	}
 }
