@@ -51,14 +51,14 @@ public class SupportClass
 		addNotify(String.valueOf(hour) + "_" + String.valueOf(minute), "at_" + Msg + "_" + Akey);
 	}
 
-	public static void A_CheckUpdate(final String aserver_ver,final String new_url,final String tip ) 
+	public static void A_CheckUpdate(final String serverVer,final String new_url,final String tip ) 
 	{
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 		    public void run()
 		    {
-				if ( SupportClass.shouldUpdate(aserver_ver) ){
+				if ( SupportClass.shouldUpdate(serverVer) ){
 					SupportClass.checkWifiDownload(new_url,tip);
 				}
 		    }
@@ -137,8 +137,8 @@ public class SupportClass
 		String versionName = "1.0.0";
 		try
 		{
-			Context kev_packageContext = UnityPlayer.currentActivity.getApplicationContext();
-			PackageInfo pi = kev_packageContext.getPackageManager().getPackageInfo(kev_packageContext.getPackageName(), 0);
+			Context context = UnityPlayer.currentActivity.getApplicationContext();
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 		}
 		catch (Exception ex)
@@ -203,8 +203,8 @@ public class SupportClass
 	// 添加提醒信息
 	private static void addNotify(String key, String value)
 	{
-		Activity mainActitvy = UnityPlayer.currentActivity;
-		SharedPreferences sp = mainActitvy.getApplicationContext().getSharedPreferences("NotifySharedPreferences", Context.MODE_PRIVATE);
+		Activity mainActivity = UnityPlayer.currentActivity;
+		SharedPreferences sp = mainActivity.getApplicationContext().getSharedPreferences("NotifySharedPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -238,10 +238,10 @@ public class SupportClass
 		}
 	}
 
-	private static void download(String v_url){
+	private static void download(String url){
 		Activity mainActivity = UnityPlayer.currentActivity;//主界面的Activity
 		DownloadDoneReceiver.dm = (DownloadManager)mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri uri = Uri.parse(v_url);
+		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 		// 漫游网络是否可以下载
@@ -259,13 +259,13 @@ public class SupportClass
 		mainActivity.startActivity(intent);
 	}
 
-	private static  boolean isServerVerOlder(String vsur,String vcur){
-		if ("".equals(vsur) || "".equals(vcur)){
+	private static  boolean isServerVerOlder(String serverVer,String currentVer){
+		if ("".equals(serverVer) || "".equals(currentVer)){
 			return true;
 		}
 
-		String[] sverparts = vsur.split("\\.");
-		String[] cverparts = vcur.split("\\.");
+		String[] sverparts = serverVer.split("\\.");
+		String[] cverparts = currentVer.split("\\.");
 
 		int parts = Math.max(sverparts.length, cverparts.length);
 		int[] serverInts = new int[parts];
