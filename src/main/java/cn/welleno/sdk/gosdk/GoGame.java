@@ -40,15 +40,15 @@ public class GoGame implements MultiSDKCallBackInterface, MultiSDKDataInterface,
 
 
 	@Override
-	public void login(Context context, ResultListener resultlistener) {
-		MySession.getSession().put("Listener", resultlistener);
+	public void login(Context context, ResultListener listener) {
+		MySession.getSession().put("Listener", listener);
 		Intent intent = new Intent(context, LoginView.class);
 		context.startActivity(intent);
 	}
 
 	@Override
-	public void logout(Context context, UserInfo userInfo, SDKCallBackListener sdkcallbacklisterner) {
-		new ShowLogoutDialog(context, sdkcallbacklisterner).show();
+	public void logout(Context context, UserInfo userInfo, SDKCallBackListener listener) {
+		new ShowLogoutDialog(context, listener).show();
 	}
 
 	@Override
@@ -83,17 +83,17 @@ public class GoGame implements MultiSDKCallBackInterface, MultiSDKDataInterface,
 		context.startActivity(intent);
 	}
 	@Override
-	public void setCallBackListener(SDKCallBackListener sdkcallbacklisterner) {
-		cbListener = sdkcallbacklisterner;
+	public void setCallBackListener(SDKCallBackListener listener) {
+		cbListener = listener;
 
 	}
 
 	@Override
-	public void submitRoleData(Context context, UserInfo extendData) {
+	public void submitRoleData(Context context, UserInfo userInfo) {
 		if (sdTask == null) {
 			sdTask = SubmitDataTask.newInstance();
 		}  
-		sdTask.doRequest(context, extendData, configBean, new SubmitDataListener() {
+		sdTask.doRequest(context, userInfo, configBean, new SubmitDataListener() {
 			
 			@Override
 			public void onSubmitFinish(GameCenterInfo gameCenterInfo) {
