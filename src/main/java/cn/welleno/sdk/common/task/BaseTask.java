@@ -43,15 +43,15 @@ public abstract class BaseTask {
 					answer.onFail(-500, "服务器异常");
 					return;
 				}
-				JSONObject obj;
+				JSONObject reply;
 				try {
-					obj = new JSONObject(result);
+					reply = new JSONObject(result);
 				} catch (JSONException e) {
 					Utils.showLog(Utils.ERROE, TAG, "bad answer:" + result);
 					answer.onFail(-102, "数据解析异常");
 					return;
 				}
-				answer.onAnswer(obj.optInt("code", -102), obj.optString("msg"), obj);
+				answer.onAnswer(reply.optInt("code", -102), reply.optString("msg"), reply);
 			}
 
 			@Override
