@@ -370,8 +370,8 @@ public class AFSDK
 	private void doCallDefaultQuitDialog()
 	{
 		// Requires Android_OnCreate to have stored an Activity as mContext.
-		final Activity mActivity = (Activity) mContext;
-		AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
+		final Activity activity = (Activity) mContext;
+		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setTitle("退出");
 		dialog.setMessage("是否退出游戏？");
 		dialog.setPositiveButton("確定",
@@ -381,7 +381,7 @@ public class AFSDK
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which)
 					{
-						mActivity.finish();
+						activity.finish();
 					}
 				});
 		dialog.setNegativeButton("取消",
