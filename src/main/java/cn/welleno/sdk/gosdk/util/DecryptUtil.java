@@ -131,12 +131,12 @@ public class DecryptUtil {
 
 	/**
 	 * 加密字符串返回编码后的字符串（加密）
-	 * @param base64code
+	 * @param text
 	 * @return
 	 */
-	public static final String encrypt(String base64code)
+	public static final String encrypt(String text)
 	{
-		return ByteUtil.ByteToString(StringToByte(base64code));
+		return ByteUtil.ByteToString(StringToByte(text));
 	}
 
 }
