@@ -30,7 +30,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.platformsdk.PayOrderInfo;
 
 /**
- * configInfo, cbListener, inLogin and isShow are static, so every instance shares them. A new
+ * configInfo, cbListener, inLogin and needInit are static, so every instance shares them. A new
  * instance replaces configInfo for all of them.
  */
 public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface, MultiSDKInterface,MultiSDKLifeMangeInterface,MultiSDKOnStopInterface{
@@ -48,7 +48,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 	/**
 	 * The first login() in a process runs myInit before its Baidu login.
 	 */
-	private static boolean isShow = true;
+	private static boolean needInit = true;
 	private Context context;
 	private ActivityAdPage mActivityAdPage;
 
@@ -137,7 +137,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 	public void login(Context context, ResultListener loginListener) {
 		this.context = context;
 		this.loginListener = loginListener;
-		if(isShow){
+		if(needInit){
 			myInit();
 		}
 		bdLogin();
@@ -154,7 +154,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKCallBackInterface
 	// 调用游戏初始化
 	public void myInit() {
 		BDGameSDK.getAnnouncementInfo((Activity)context);
-		isShow = false;
+		needInit = false;
 		// 设置账号切换提醒
 		BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
 			@Override
