@@ -133,9 +133,9 @@ public class Game_360 implements MultiSDKInterface {
     }
 
     // ============360quit使用==========================
-    private Intent getBBSIntent(Context mContext, boolean mIsLandscrpt) {
+    private Intent getBBSIntent(Context mContext, boolean isLandScape) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("screen_orientation", mIsLandscrpt);
+        bundle.putBoolean("screen_orientation", isLandScape);
         bundle.putInt("function_code", 2049);
 
         Intent intent = new Intent(mContext, ContainerActivity.class);
@@ -143,9 +143,9 @@ public class Game_360 implements MultiSDKInterface {
         return intent;
     }
 
-    private Intent getQuitIntent(Context mContext, boolean mIsLandscrpt) {
+    private Intent getQuitIntent(Context mContext, boolean isLandScape) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("screen_orientation", mIsLandscrpt);
+        bundle.putBoolean("screen_orientation", isLandScape);
 
         bundle.putInt("function_code", 2050);
 
