@@ -30,15 +30,15 @@ public class QihooUserInfo {
         QihooUserInfo info = null;
 
         try {
-            JSONObject json2 = new JSONObject(json);
-            String status = json2.optString("status", null);
-            JSONObject data = json2.optJSONObject("data");
+            JSONObject jsonObject = new JSONObject(json);
+            String status = jsonObject.optString("status", null);
+            JSONObject data = jsonObject.optJSONObject("data");
 
             // A missing or empty status, or a missing "data" object, makes the whole JSON the user
             // data, so bare {"id":..,"name":..} is accepted.
             if (TextUtils.isEmpty(status) || data == null) {
                 status = "ok";
-                data = json2;
+                data = jsonObject;
             }
 
             if (status != null && status.equals("ok")) {
