@@ -93,8 +93,8 @@ public class CCPayGame implements MultiSDKCallBackInterface,
 								String[] proIdArray = configInfo.getProducts()
 										.split(",");
 								for (int i = 0; i <= proIdArray.length - 1; i++) {
-									String sss = payInfo.getProductId();
-									if (proIdArray[i].equals(sss)) {
+									String productId = payInfo.getProductId();
+									if (proIdArray[i].equals(productId)) {
 										Utils.showLog(Utils.DEBUG, TAG,
 												"productId->=" + i);
 										id = i;

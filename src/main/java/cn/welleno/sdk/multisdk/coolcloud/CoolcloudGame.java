@@ -102,8 +102,8 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 								.split(",");
 						
 						for (int i = 1; i <= proIdArray.length; i++) {
-							String sss = payInfo.getProductId();
-							if (proIdArray[i - 1].equals(sss)) {
+							String productId = payInfo.getProductId();
+							if (proIdArray[i - 1].equals(productId)) {
 								Utils.showLog(Utils.DEBUG, TAG,
 										"productId->=" + i);
 								id = i;
