@@ -144,10 +144,10 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 		return new CoolcloudGame(context, configInfo);
 	}
 
-	private void onGotUserInfoByToken(String Pid, String Token) {
+	private void onGotUserInfoByToken(String token, String uid) {
 		Utils.showLog(Utils.DEBUG, TAG, "开始请求登录GO服务器");
 		userInfoTask = GotUserInfoTask.newInstance();
-		userInfoTask.doRequest(context, configInfo, Pid, Token,
+		userInfoTask.doRequest(context, configInfo, token, uid,
 				new UserInfoListener() {
 
 			@Override
