@@ -266,12 +266,12 @@ public class HTCGame implements
 
 
     @Override
-    public void onPause(Context arg0) {
+    public void onPause(Context context) {
     
     }
    
     @Override
-    public void onDestroy(Context arg0) {
+    public void onDestroy(Context context) {
     }
 
 	@Override
@@ -324,7 +324,7 @@ public class HTCGame implements
 	}
 
 	@Override
-	public void onResume(Context arg0) {
+	public void onResume(Context context) {
 		if(payResurt == false){
 			if(paying && payAnswered && payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
