@@ -285,15 +285,15 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 						}
 
 						@Override
-						public void onGotUserInfo(SdkUserInfo mInfo_) {
+						public void onGotUserInfo(SdkUserInfo userInfo) {
 							// 服务器返回userInfo
-							if (mInfo_ != null && mInfo_.isValid()) {
+							if (userInfo != null && userInfo.isValid()) {
 							// 已经获取到User
-								Utils.showLog(Utils.DEBUG, TAG,"登录成功！返回,UserID:" + mInfo_.getUserId() + ",GoUserID:"+ mInfo_.getGoUserId());
-								SPUtil.saveSysMap(context, "INSTALLATION","LogTime", mInfo_.getLoginTime());
+								Utils.showLog(Utils.DEBUG, TAG,"登录成功！返回,UserID:" + userInfo.getUserId() + ",GoUserID:"+ userInfo.getGoUserId());
+								SPUtil.saveSysMap(context, "INSTALLATION","LogTime", userInfo.getLoginTime());
 								Bundle returnDataInfo = new Bundle();
-								returnDataInfo.putString("Account",mInfo_.getGoUserAccount());
-								returnDataInfo.putString("UserId",mInfo_.getGoUserId());
+								returnDataInfo.putString("Account",userInfo.getGoUserAccount());
+								returnDataInfo.putString("UserId",userInfo.getGoUserId());
 								if (loginListener != null) {
 									loginListener.onSuccess(returnDataInfo);
 								}
