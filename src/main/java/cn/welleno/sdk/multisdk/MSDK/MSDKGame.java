@@ -41,6 +41,7 @@ import cn.welleno.sdk.multisdk.vivo.HttpUtils;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.consts.CallbackFlag;
 import com.tencent.msdk.consts.EPlatform;
 import com.tencent.msdk.tools.Logger;
 import com.tencent.unipay.plugsdk.IUnipayServiceCallBackPro;
@@ -250,7 +251,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 			WGPlatform.WGGetLoginRecord(ret);
 			Logger.d("flag: " + ret.flag);// 0 表示登录记录有效
 			Logger.d("platform: " + ret.platform);// 帐号来源的平台
-			if (ret.flag != 0) {
+			if (ret.flag != CallbackFlag.Succ) {
 				Logger.d("UserLogin error!!!");
 				letUserLogout();// 登陆失败
 			} else {
