@@ -85,9 +85,9 @@ public class AimeiGame implements MultiSDKCallBackInterface, MultiSDKInterface,M
                                 // PlayGC reports. onPayResult below only shows toasts and never
                                 // calls payListener.
                                 if(payListener !=null) payListener.onSuccess(bundle);
-                                float d = payInfo.getAmount().floatValue();
+                                float amount = payInfo.getAmount().floatValue();
                                 // The cast drops the fraction, so an amount of 6.99 is sent as 6.
-                                int a = (int) d;
+                                int wholeAmount = (int) amount;
                                 String productName = payInfo.getProductName();
                                 String productMsg = payInfo.getProductMsg();
                                 String productId = payInfo.getProductId();
@@ -101,7 +101,7 @@ public class AimeiGame implements MultiSDKCallBackInterface, MultiSDKInterface,M
 										configInfo.getAppkey(),
 										productName,
 										"1",
-										a,
+										wholeAmount,
 										productId,
 										productMsg
                                 };
