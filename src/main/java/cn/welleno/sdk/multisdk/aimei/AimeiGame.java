@@ -209,10 +209,10 @@ public class AimeiGame implements MultiSDKCallBackInterface, MultiSDKInterface,M
 	 */
 	public void aimeiLogin() {
 		synchronized (this) {
-			String authCode = "";
-			String uid = PlayGCConfigManager.instance().getAuthCode();
+			String token = "";
+			String authCode = PlayGCConfigManager.instance().getAuthCode();
 
-			onGotUserInfoByToken(authCode, uid);
+			onGotUserInfoByToken(token, authCode);
 			PlayGCManager.instance().managerFloatView(context, 201);
 
 		}
