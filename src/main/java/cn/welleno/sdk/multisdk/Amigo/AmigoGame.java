@@ -119,9 +119,9 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
               mRequestBody = PayUtil.wrapCreateOrder(order, secretKey, "1");
               Utils.showLog(Utils.DEBUG, TAG, "requestBody:" + mRequestBody);
             } catch (InvalidKeyException | NoSuchAlgorithmException
-                | InvalidKeySpecException | SignatureException | IOException e1) {
-              Utils.showLog(Utils.DEBUG, TAG, "requestBody Exception e:" + e1);
-              e1.printStackTrace();
+                | InvalidKeySpecException | SignatureException | IOException e) {
+              Utils.showLog(Utils.DEBUG, TAG, "requestBody Exception e:" + e);
+              e.printStackTrace();
             }
             
             new Thread() {
