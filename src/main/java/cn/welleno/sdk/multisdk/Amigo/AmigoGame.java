@@ -257,8 +257,7 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
         public void onSuccess(AccountInfo accountinfo) {
           String playerid = accountinfo.mPlayerId;
           try {
-            String access_token = accountinfo.mToken;
-            String accesstoken = new String(Base64.encodeBase64(access_token
+            String accesstoken = new String(Base64.encodeBase64(accountinfo.mToken
                 .getBytes("UTF-8")));
             onGotUserInfoByToken(accesstoken, playerid);
           } catch (UnsupportedEncodingException e) {
