@@ -251,13 +251,13 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 		});
 	}
 
-	public void startPayhub(int waresid,int price,String payCode,Bundle dataInfo) {
+	public void startPayhub(int waresid,int price,String orderNumber,Bundle dataInfo) {
 		QiKuPay.payInit((Activity) context, screenType, configInfo.getAppid());
 		PayParams params = new PayParams();
 		params.setAppId(configInfo.getAppid());
 		params.setAppKey(configInfo.getAppSecret());
 		params.setWaresid(String.valueOf(waresid));
-		params.setCpOrder(payCode);
+		params.setCpOrder(orderNumber);
 		params.setCpPrivate("cp private info!!");
 		params.setNotifyUrl("");
 		params.setPrice(price);
