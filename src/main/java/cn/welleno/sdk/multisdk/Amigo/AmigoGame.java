@@ -119,9 +119,9 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
               mRequestBody = PayUtil.wrapCreateOrder(order, secretKey, "1");
               Utils.showLog(Utils.DEBUG, TAG, "requestBody:" + mRequestBody);
             } catch (InvalidKeyException | NoSuchAlgorithmException
-                | InvalidKeySpecException | SignatureException | IOException e1) {
-              Utils.showLog(Utils.DEBUG, TAG, "requestBody Exception e:" + e1);
-              e1.printStackTrace();
+                | InvalidKeySpecException | SignatureException | IOException e) {
+              Utils.showLog(Utils.DEBUG, TAG, "requestBody Exception e:" + e);
+              e.printStackTrace();
             }
             
             new Thread() {
@@ -257,8 +257,7 @@ public class AmigoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface 
         public void onSuccess(AccountInfo accountinfo) {
           String playerid = accountinfo.mPlayerId;
           try {
-            String access_token = accountinfo.mToken;
-            String accesstoken = new String(Base64.encodeBase64(access_token
+            String accesstoken = new String(Base64.encodeBase64(accountinfo.mToken
                 .getBytes("UTF-8")));
             onGotUserInfoByToken(accesstoken, playerid);
           } catch (UnsupportedEncodingException e) {

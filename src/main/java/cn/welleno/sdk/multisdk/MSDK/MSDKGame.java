@@ -41,6 +41,7 @@ import cn.welleno.sdk.multisdk.vivo.HttpUtils;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.consts.CallbackFlag;
 import com.tencent.msdk.consts.EPlatform;
 import com.tencent.msdk.tools.Logger;
 import com.tencent.unipay.plugsdk.IUnipayServiceCallBackPro;
@@ -250,7 +251,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 			WGPlatform.WGGetLoginRecord(ret);
 			Logger.d("flag: " + ret.flag);// 0 表示登录记录有效
 			Logger.d("platform: " + ret.platform);// 帐号来源的平台
-			if (ret.flag != 0) {
+			if (ret.flag != CallbackFlag.Succ) {
 				Logger.d("UserLogin error!!!");
 				letUserLogout();// 登陆失败
 			} else {
@@ -285,15 +286,15 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKDataInterface, Multi
 						}
 
 						@Override
-						public void onGotUserInfo(SdkUserInfo mInfo_) {
+						public void onGotUserInfo(SdkUserInfo userInfo) {
 							// 服务器返回userInfo
-							if (mInfo_ != null && mInfo_.isValid()) {
+							if (userInfo != null && userInfo.isValid()) {
 							// 已经获取到User
-								Utils.showLog(Utils.DEBUG, TAG,"登录成功！返回,UserID:" + mInfo_.getUserId() + ",GoUserID:"+ mInfo_.getGoUserId());
-								SPUtil.saveSysMap(context, "INSTALLATION","LogTime", mInfo_.getLoginTime());
+								Utils.showLog(Utils.DEBUG, TAG,"登录成功！返回,UserID:" + userInfo.getUserId() + ",GoUserID:"+ userInfo.getGoUserId());
+								SPUtil.saveSysMap(context, "INSTALLATION","LogTime", userInfo.getLoginTime());
 								Bundle returnDataInfo = new Bundle();
-								returnDataInfo.putString("Account",mInfo_.getGoUserAccount());
-								returnDataInfo.putString("UserId",mInfo_.getGoUserId());
+								returnDataInfo.putString("Account",userInfo.getGoUserAccount());
+								returnDataInfo.putString("UserId",userInfo.getGoUserId());
 								if (loginListener != null) {
 									loginListener.onSuccess(returnDataInfo);
 								}

@@ -102,8 +102,8 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 								.split(",");
 						
 						for (int i = 1; i <= proIdArray.length; i++) {
-							String sss = payInfo.getProductId();
-							if (proIdArray[i - 1].equals(sss)) {
+							String productId = payInfo.getProductId();
+							if (proIdArray[i - 1].equals(productId)) {
 								Utils.showLog(Utils.DEBUG, TAG,
 										"productId->=" + i);
 								id = i;
@@ -144,10 +144,10 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 		return new CoolcloudGame(context, configInfo);
 	}
 
-	private void onGotUserInfoByToken(String Pid, String Token) {
+	private void onGotUserInfoByToken(String token, String uid) {
 		Utils.showLog(Utils.DEBUG, TAG, "开始请求登录GO服务器");
 		userInfoTask = GotUserInfoTask.newInstance();
-		userInfoTask.doRequest(context, configInfo, Pid, Token,
+		userInfoTask.doRequest(context, configInfo, token, uid,
 				new UserInfoListener() {
 
 			@Override
@@ -251,13 +251,13 @@ MultiSDKInterface, MultiSDKLifeMangeInterface {
 		});
 	}
 
-	public void startPayhub(int waresid,int price,String payCode,Bundle dataInfo) {
+	public void startPayhub(int waresid,int price,String orderNumber,Bundle dataInfo) {
 		QiKuPay.payInit((Activity) context, screenType, configInfo.getAppid());
 		PayParams params = new PayParams();
 		params.setAppId(configInfo.getAppid());
 		params.setAppKey(configInfo.getAppSecret());
 		params.setWaresid(String.valueOf(waresid));
-		params.setCpOrder(payCode);
+		params.setCpOrder(orderNumber);
 		params.setCpPrivate("cp private info!!");
 		params.setNotifyUrl("");
 		params.setPrice(price);
