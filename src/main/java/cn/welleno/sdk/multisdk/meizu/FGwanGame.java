@@ -54,7 +54,7 @@ public class FGwanGame implements MultiSDKInterface, MultiSDKCallBackInterface,
 			}
 
 			@Override
-			public void onFailture(int arg0, String arg1) {
+			public void onFailture(int code, String msg) {
 
 			}
 		});
@@ -118,7 +118,7 @@ public class FGwanGame implements MultiSDKInterface, MultiSDKCallBackInterface,
 								}
 
 								@Override
-								public void onGotFail(int arg0, String arg1) {
+								public void onGotFail(int code, String msg) {
 									listener.onFailture(
 											1000,
 											ResUtil.getResStr(context,
@@ -128,7 +128,7 @@ public class FGwanGame implements MultiSDKInterface, MultiSDKCallBackInterface,
 				}
 
 				@Override
-				public void onFailture(int arg0, String arg1) {
+				public void onFailture(int code, String msg) {
 					listener.onFailture(
 							1000,
 							ResUtil.getResStr(context, "get_user_fail"));

@@ -158,7 +158,7 @@ public class MIGame implements MultiSDKDataInterface, MultiSDKInterface {
 				new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						if (payTask != null)
 							payTask.doCanel();
 					}
@@ -230,9 +230,9 @@ public class MIGame implements MultiSDKDataInterface, MultiSDKInterface {
 			}
 			
 			@Override
-			public void onGotFail(int arg0, String arg1) {
+			public void onGotFail(int code, String msg) {
 				ProgressUtil.dismiss(mProgress);
-				Utils.showMsg(context, "支付失败！code= "+ arg0+",msg=" + arg1);
+				Utils.showMsg(context, "支付失败！code= "+ code+",msg=" + msg);
 				payListener.onFailture(2004,"用户未完成支付操作");
 			}
 		});
@@ -304,7 +304,7 @@ public class MIGame implements MultiSDKDataInterface, MultiSDKInterface {
 				new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						if (userInfoTask != null)
 							userInfoTask.doCancel();
 					}
@@ -351,7 +351,7 @@ public class MIGame implements MultiSDKDataInterface, MultiSDKInterface {
 		userInfoTask.doRequest(context, "https://api.sdkvendor.example/interface_v2.php?c=IOtherGame&m=IGameActivation", requestStr,new UserInfoListener() {
 
 			@Override
-			public void onGotFail(int arg0, String arg1) {
+			public void onGotFail(int code, String msg) {
 				Utils.showLog(Utils.ERROE, "GameSDK_MI", "登录失败！返回MSG:"+ ResUtil.getResStr(context, "get_user_fail"));
 				loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));//登陆失败
 				ProgressUtil.dismiss(mProgress);

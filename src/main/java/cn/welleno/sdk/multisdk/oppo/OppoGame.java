@@ -55,12 +55,12 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 				new ReqUserInfoParam(gametoken, ssoid), new ApiCallback() {
 
 					@Override
-					public void onSuccess(String arg1) {
+					public void onSuccess(String resultMsg) {
 
 					}
 
 					@Override
-					public void onFailure(String arg1, int arg2) {
+					public void onFailure(String resultMsg, int resultCode) {
 
 					}
 
@@ -156,7 +156,7 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 										payInfo, new ApiCallback() {
 
 											@Override
-											public void onSuccess(String arg1) {
+											public void onSuccess(String resultMsg) {
 												dataInfo.putString("UserOrder",
 														order_num);
 												dataInfo.putInt("Key", 2000);
@@ -167,8 +167,8 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 											}
 
 											@Override
-											public void onFailure(String arg1,
-													int arg2) {
+											public void onFailure(String resultMsg,
+													int resultCode) {
 												if (payListener != null) {
 													payListener
 															.onFailture(
