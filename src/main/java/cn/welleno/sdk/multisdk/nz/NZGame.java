@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -121,7 +122,7 @@ public class NZGame implements MultiSDKCallBackInterface,
         mAnzhiCenter.setCallback(mCallback);
 
         //设置sdk调用activity屏幕方向
-        mAnzhiCenter.setActivityOrientation(4);
+        mAnzhiCenter.setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     @Override
