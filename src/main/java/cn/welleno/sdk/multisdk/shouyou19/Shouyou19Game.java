@@ -151,7 +151,6 @@ public class Shouyou19Game implements MultiSDKCallBackInterface,
 								}
 					
 		        
-							    final Bundle mdataInfo=dataInfo;
 							    int CZIAMOUNT = (int) payInfo.getAmount().floatValue();
 									Manager.pay(context, SubmitDataTask.myzoneId,myuser.getId(),myuser.getLoginname(),myuser.getSystemname(),configInfo.getGameName(),orderNumber,Cid,CZIAMOUNT,10,new PayListener(){
 										public void onPayCancel() {
@@ -159,11 +158,11 @@ public class Shouyou19Game implements MultiSDKCallBackInterface,
 									}
 									public void onPaySuccess() {
 									Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-									mdataInfo.putInt("Key",
+									dataInfo.putInt("Key",
 											2000);
 							
 									if (payListener != null) {
-										payListener.onSuccess(mdataInfo);
+										payListener.onSuccess(dataInfo);
 									}
 									}
 							        });
