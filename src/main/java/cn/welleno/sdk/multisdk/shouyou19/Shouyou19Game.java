@@ -151,8 +151,8 @@ public class Shouyou19Game implements MultiSDKCallBackInterface,
 								}
 					
 		        
-							    int CZIAMOUNT = (int) payInfo.getAmount().floatValue();
-									Manager.pay(context, SubmitDataTask.myzoneId,myuser.getId(),myuser.getLoginname(),myuser.getSystemname(),configInfo.getGameName(),orderNumber,Cid,CZIAMOUNT,10,new PayListener(){
+							    int amount = (int) payInfo.getAmount().floatValue();
+									Manager.pay(context, SubmitDataTask.myzoneId,myuser.getId(),myuser.getLoginname(),myuser.getSystemname(),configInfo.getGameName(),orderNumber,Cid,amount,10,new PayListener(){
 										public void onPayCancel() {
 									 Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 									}
