@@ -151,19 +151,18 @@ public class Shouyou19Game implements MultiSDKCallBackInterface,
 								}
 					
 		        
-							    final Bundle mdataInfo=dataInfo;
-							    int CZIAMOUNT = (int) payInfo.getAmount().floatValue();
-									Manager.pay(context, SubmitDataTask.myzoneId,myuser.getId(),myuser.getLoginname(),myuser.getSystemname(),configInfo.getGameName(),orderNumber,Cid,CZIAMOUNT,10,new PayListener(){
+							    int amount = (int) payInfo.getAmount().floatValue();
+									Manager.pay(context, SubmitDataTask.myzoneId,myuser.getId(),myuser.getLoginname(),myuser.getSystemname(),configInfo.getGameName(),orderNumber,Cid,amount,10,new PayListener(){
 										public void onPayCancel() {
 									 Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 									}
 									public void onPaySuccess() {
 									Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-									mdataInfo.putInt("Key",
+									dataInfo.putInt("Key",
 											2000);
 							
 									if (payListener != null) {
-										payListener.onSuccess(mdataInfo);
+										payListener.onSuccess(dataInfo);
 									}
 									}
 							        });
