@@ -61,10 +61,10 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 				JSONObject obj;
 				try {
 					obj = new JSONObject(data);
-					String authorinzation_code = obj.optString(
+					String authorizationCode = obj.optString(
 							"authorization_code", "");
-					if (!"".equalsIgnoreCase(authorinzation_code))
-						getAccessToken(authorinzation_code);
+					if (!"".equalsIgnoreCase(authorizationCode))
+						getAccessToken(authorizationCode);
 					else if (loginListener != null)
 						loginListener.onFailture(1000, "用户登录失败");
 				} catch (JSONException e) {
@@ -228,10 +228,10 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 	}
 	
 	/* 请求登录go服务器 */
-	private void onGotUserInfoByToken(String userName, String token) {
+	private void onGotUserInfoByToken(String token, String userId) {
 		Utils.showLog(Utils.DEBUG, TAG, "登录GO服务器");
 		userInfoTask = GotUserInfoTask.newInstance();
-		userInfoTask.doRequest(context, configInfo, userName, token, new UserInfoListener() {
+		userInfoTask.doRequest(context, configInfo, token, userId, new UserInfoListener() {
 
 					@Override
 					public void onGotFail(int code,String msg) {
@@ -318,15 +318,15 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 	
 	}
 	
-	public void getAccessToken(String authorinzation_code){
+	public void getAccessToken(String authorizationCode){
 		progress();
 		AsyncHttpConnection conn = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
-		if (!"".equalsIgnoreCase(authorinzation_code)) {
+		if (!"".equalsIgnoreCase(authorizationCode)) {
 			params.put("client_id", configInfo.getAppid());
 			params.put("client_secret", configInfo.getAppkey());
 			params.put("grant_type", "authorization_code");
-			params.put("code", authorinzation_code);
+			params.put("code", authorizationCode);
 		}		
 		conn.post(access_token_url,params, new StringResponseHandler(){
 			@Override
@@ -400,7 +400,7 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 	}
 	
 	@Override
-	public void setCallBackListener(SDKCallBackListener exitListener) {
+	public void setCallBackListener(SDKCallBackListener listener) {
 	}
 
 	@Override
