@@ -58,10 +58,10 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 		@Override
 		public void onFinished(int code, String data) {
 			if (code != 99) {
-				JSONObject obj;
+				JSONObject json;
 				try {
-					obj = new JSONObject(data);
-					String authorizationCode = obj.optString(
+					json = new JSONObject(data);
+					String authorizationCode = json.optString(
 							"authorization_code", "");
 					if (!"".equalsIgnoreCase(authorizationCode))
 						getAccessToken(authorizationCode);
@@ -144,20 +144,18 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 						params.put("amount", amount);
 						params.put("app_subject", orderNumber);
 						
-						String url = purchases_url;
-						
 						// 申请消费订单
-						conn.get(url, params, new StringResponseHandler(){
+						conn.get(purchases_url, params, new StringResponseHandler(){
 							@Override
 							public void onResponse(String content, URL url, int status) {
 								System.out.println("content:"+content);
 								try {
-									JSONObject obj = new JSONObject(content);
-									String error_description = obj.optString("error_description", "");
+									JSONObject json = new JSONObject(content);
+									String error_description = json.optString("error_description", "");
 									if(error_description.equalsIgnoreCase("")){
-										String serial = obj.optString("serial");
-										String amount = obj.optString("amount");
-										String app_subject = obj.optString("app_subject");
+										String serial = json.optString("serial");
+										String amount = json.optString("amount");
+										String app_subject = json.optString("app_subject");
 										SDKpayinfo = new PayInfo();
 										SDKpayinfo.setPurchase_serial(serial);
 										SDKpayinfo.setAmount(amount);
@@ -333,8 +331,8 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 			public void onResponse(String content, URL url, int status) {
 				System.out.println("content->getAccessToken: status=" + status);
 				try {
-					JSONObject obj = new JSONObject(content);
-					token = obj.optString("access_token");
+					JSONObject json = new JSONObject(content);
+					token = json.optString("access_token");
 					XmwMatrix.xmw_settoken(context, token);
 					Utils.showLog(Utils.DEBUG, TAG, "token received:" + !"".equals(token));
 					System.out.println("pagename:"+XmwTimeData.getInstance().PackageName);
@@ -359,11 +357,11 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 			public void onResponse(String content, URL url, int status) {
 				System.out.println("content->getUser_Me:"+content);
 				try {
-					JSONObject obj = new JSONObject(content);
-					String error= obj.optString("error", "");
+					JSONObject json = new JSONObject(content);
+					String error= json.optString("error", "");
 					if("".equals(error)) {
-						String xmw_open_id = obj.optString("xmw_open_id", "");
-						String nickname = obj.optString("nickname", "");
+						String xmw_open_id = json.optString("xmw_open_id", "");
+						String nickname = json.optString("nickname", "");
 	
 						System.out.println("avata1r:"+nickname);
 						Uid = xmw_open_id;
