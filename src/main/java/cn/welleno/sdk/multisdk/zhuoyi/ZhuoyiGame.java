@@ -137,9 +137,9 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
     private void initZhuoyiSdk(){
         ZYGameManager.init(context, new ZYInitListener() {
             @Override
-            public void iniSuccess(UserInfo mUserInf) {
+            public void iniSuccess(UserInfo userInfo) {
                 // 初始化成功
-                mUserInfo = mUserInf;
+                mUserInfo = userInfo;
                 // Login is chained off init success, so every login call initialises the SDK again
                 // first. An init failure never reaches ZhuoyiLogin.
                 ZhuoyiLogin();
@@ -269,12 +269,10 @@ public class ZhuoyiGame implements MultiSDKCallBackInterface,
         }
     }
     //===================
-    private void onGotUserInfoByToken(String uin,String initApp) {
+    private void onGotUserInfoByToken(String token,String openId) {
         Utils.showLog(Utils.DEBUG, TAG, "登录GO服务器");
         userInfoTask = GotUserInfoTask.newInstance();
-        // uin receives the Zhuoyi access token and initApp the open id, in the order ZhuoyiLogin
-        // passes them.
-        userInfoTask.doRequest(context, configInfo, uin, initApp, new UserInfoListener() {
+        userInfoTask.doRequest(context, configInfo, token, openId, new UserInfoListener() {
             public void onGotUserInfo(SdkUserInfo userInfo) {
                 if (userInfo != null && userInfo.isValid()) {
                     Utils.showLog(Utils.DEBUG, TAG, "登录成功！返回,UserID:"
