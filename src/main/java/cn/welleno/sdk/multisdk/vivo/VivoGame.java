@@ -190,10 +190,10 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 								int payAmount = (int) Math.round(payInfo.getAmount()
 										.doubleValue() * 100);
 								String productName = payInfo.getProductName();
-								String producaDesc = payInfo.getProductMsg();
+								String productDesc = payInfo.getProductMsg();
 								String AppId = configInfo.getAppid();
 								String AppKey = configInfo.getAppkey();
-								String vivoAppID = configInfo.getAppSecret();
+								String cpId = configInfo.getAppSecret();
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyyMMddHHmmss");
 								String orderTime = sdf.format(new Date());
@@ -201,7 +201,7 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 								params.clear();
 								params.put("version", "1.0.0");
 								params.put("signMethod", "MD5");
-								params.put("cpId", vivoAppID);
+								params.put("cpId", cpId);
 								params.put("appId", AppId);
 								params.put("cpOrderNumber", orderNumber);
 								params.put("notifyUrl",
@@ -217,7 +217,7 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 								String sign = VivoSignUtils.getVivoSign(params,
 										AppKey);
 									params.put("signature", sign);
-									Thread c = new Thread() {
+									Thread payThread = new Thread() {
 
 										@Override
 										public void run() {
@@ -234,17 +234,17 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 												String resultJson = HttpUtils
 														.post("https://pay.vivo.com.cn/vcoin/trade",
 																req);
-												JSONObject obj = new JSONObject(
+												JSONObject json = new JSONObject(
 														resultJson);
 												Utils.showLog(Utils.DEBUG, TAG,
-														"return json:" + obj);
-												if (obj.getString("respCode")
+														"return json:" + json);
+												if (json.getString("respCode")
 														.equals("200")) {
 													Bundle mBundle=new Bundle();
-													mBundle.putString("transNo",obj.getString("orderNumber"));
-													mBundle.putString("accessKey",obj.getString("accessKey"));
+													mBundle.putString("transNo",json.getString("orderNumber"));
+													mBundle.putString("accessKey",json.getString("accessKey"));
 													mBundle.putString("productName",productName);
-													mBundle.putString("productDes",producaDesc);
+													mBundle.putString("productDes",productDesc);
 													mBundle.putLong("price",payAmount);
 													mBundle.putString("appId",configInfo.getAppid());
 													mBundle.putBoolean("logOnOff",true);
@@ -264,7 +264,7 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 
 										}
 									};
-									c.start();
+									payThread.start();
 
 							}
 						}
@@ -326,9 +326,9 @@ public class VivoGame implements MultiSDKDataInterface, MultiSDKInterface,
 				Utils.showLog(Utils.DEBUG, TAG, "loginResult=" + loginResult);
 			}
 		} else {
-			boolean payRusult = data.getBundleExtra("pay_info").getBoolean(
+			boolean payResult = data.getBundleExtra("pay_info").getBoolean(
 					"pay_result");
-			if (payRusult) {
+			if (payResult) {
 				dataInfo.putInt("Key", 2000);
 				if (payListener != null) {
 					payListener.onSuccess(dataInfo);
