@@ -119,8 +119,8 @@ public class WDJGame implements MultiSDKInterface,
 		// userInfo is not used. The dialog's result is passed to the caller unchanged.
 		new ShowLogoutDialog(context, new SDKCallBackListener() {
 			@Override
-			public void onCallBack(int Type, String msg) {
-				listener.onCallBack(Type, msg);
+			public void onCallBack(int code, String msg) {
+				listener.onCallBack(code, msg);
 			}
 		}).show();
 	}
@@ -227,11 +227,10 @@ public class WDJGame implements MultiSDKInterface,
 					@Override
 					public void onGotOrderNumber(String order_number) {
 						if (order_number != null) {
-							final String order_number1 = order_number;
 							final Bundle bundle = new Bundle();
 							bundle.putInt("Key", 2001);
 							bundle.putString("UserOrder",
-									order_number1);
+									order_number);
 							listener.onSuccess(bundle);
 							orderNumber = order_number;
 							// The amount is sent in hundredths, e.g. 6.0 becomes 600. Math.round
@@ -251,7 +250,7 @@ public class WDJGame implements MultiSDKInterface,
 								public void run() {
 									wandouGamesApi.pay(
 											(Activity) (WDJGame.this.context),
-											productName, price, order_number1,
+											productName, price, order_number,
 											new OnPayFinishedListener() {
 												@Override
 												public void onPayFail(
@@ -284,11 +283,11 @@ public class WDJGame implements MultiSDKInterface,
 				});
 	}
 
-	public void showDialog(String str) {
+	public void showDialog(String msg) {
 		// Each call makes a new dialog and replaces mProgress, so only the latest one is dismissed
 		// later.
 		mProgress = new ProgressDialog(context);
-		ProgressUtil.setText(mProgress, "", str,
+		ProgressUtil.setText(mProgress, "", msg,
 				new DialogInterface.OnCancelListener() {
 
 					@Override
