@@ -362,7 +362,7 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 
 	}
 
-	public void onGotUserInfoByToken(String result) {
+	public void onGotUserInfoByToken(String token) {
 		if (this.userInfoTask == null) {
 			this.userInfoTask = UserInfoTask.newInstance();
 		}
@@ -374,12 +374,12 @@ public class UCGame implements MultiSDKDataInterface, MultiSDKInterface,
 				new StringBuilder(String.valueOf(this.configInfo.getUsesdk()))
 						.toString());
 
-		this.mUserInfo.setSessionId(result);
+		this.mUserInfo.setSessionId(token);
 		this.mUserInfo.setPhoneMd5Code(Utils.getPhoneCode(this.ac));
 		this.mUserInfo.MD5("LogoutOther", this.configInfo.getGoAppKey());
 
-		String str = this.mUserInfo.toJsonStr();
-		this.userInfoTask.doRequest(this.ac, "https://api.gamesdk.example/interface_v2.php?c=IOtherGame&m=IGameActivation", str,
+		String jsonStr = this.mUserInfo.toJsonStr();
+		this.userInfoTask.doRequest(this.ac, "https://api.gamesdk.example/interface_v2.php?c=IOtherGame&m=IGameActivation", jsonStr,
 				new UserInfoListener() {
 					@Override
 					public void onGotFail(int code, String msg) {
