@@ -50,7 +50,7 @@ public class YoukuGame extends Activity implements MultiSDKCallBackInterface,
 		this.context = context;
 	}
 
-	 YKCallBack callBack = new YKCallBack() {
+	 YKCallBack callback_quit = new YKCallBack() {
 		@Override
 		public void onSuccess(Bean bean) {
 			logoutListener.onCallBack(2007, "用户退出账号");
@@ -258,7 +258,7 @@ public class YoukuGame extends Activity implements MultiSDKCallBackInterface,
 	public void logout(final Context context, UserInfo userinfo,
 			final SDKCallBackListener listener) {
 		logoutListener = listener;
-		YKPlatform.quit(context, callBack);
+		YKPlatform.quit(context, callback_quit);
 	}
 
 	@Override
