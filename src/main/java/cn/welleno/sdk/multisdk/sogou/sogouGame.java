@@ -95,15 +95,15 @@ public class sogouGame implements MultiSDKCallBackInterface,
 								int totalFee = (int) payInfo.getAmount()
 										.floatValue();
 								String productName = payInfo.getProductName();
-								Map<String, Object> splusParams = new HashMap<String, Object>();
-								splusParams.put("currency",
+								Map<String, Object> payParams = new HashMap<String, Object>();
+								payParams.put("currency",
 										configInfo.getGameName());
-								splusParams.put("rate", 10f);
-								splusParams.put("product_name", productName);
-								splusParams.put("amount", totalFee);
-								splusParams.put("app_data", userOrder);
-								splusParams.put("appmodes", false);
-								mSogouGamePlatform.pay(context, splusParams,
+								payParams.put("rate", 10f);
+								payParams.put("product_name", productName);
+								payParams.put("amount", totalFee);
+								payParams.put("app_data", userOrder);
+								payParams.put("appmodes", false);
+								mSogouGamePlatform.pay(context, payParams,
 										new PayCallbackListener() {
 
 											@Override
