@@ -58,13 +58,13 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 		@Override
 		public void onFinished(int code, String data) {
 			if (code != 99) {
-				JSONObject obj;
+				JSONObject json;
 				try {
-					obj = new JSONObject(data);
-					String authorinzation_code = obj.optString(
+					json = new JSONObject(data);
+					String authorizationCode = json.optString(
 							"authorization_code", "");
-					if (!"".equalsIgnoreCase(authorinzation_code))
-						getAccessToken(authorinzation_code);
+					if (!"".equalsIgnoreCase(authorizationCode))
+						getAccessToken(authorizationCode);
 					else if (loginListener != null)
 						loginListener.onFailture(1000, "用户登录失败");
 				} catch (JSONException e) {
@@ -144,20 +144,18 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 						params.put("amount", amount);
 						params.put("app_subject", orderNumber);
 						
-						String url = purchases_url;
-						
 						// 申请消费订单
-						conn.get(url, params, new StringResponseHandler(){
+						conn.get(purchases_url, params, new StringResponseHandler(){
 							@Override
 							public void onResponse(String content, URL url, int status) {
 								System.out.println("content:"+content);
 								try {
-									JSONObject obj = new JSONObject(content);
-									String error_description = obj.optString("error_description", "");
+									JSONObject json = new JSONObject(content);
+									String error_description = json.optString("error_description", "");
 									if(error_description.equalsIgnoreCase("")){
-										String serial = obj.optString("serial");
-										String amount = obj.optString("amount");
-										String app_subject = obj.optString("app_subject");
+										String serial = json.optString("serial");
+										String amount = json.optString("amount");
+										String app_subject = json.optString("app_subject");
 										SDKpayinfo = new PayInfo();
 										SDKpayinfo.setPurchase_serial(serial);
 										SDKpayinfo.setAmount(amount);
@@ -228,10 +226,10 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 	}
 	
 	/* 请求登录go服务器 */
-	private void onGotUserInfoByToken(String userName, String token) {
+	private void onGotUserInfoByToken(String token, String userId) {
 		Utils.showLog(Utils.DEBUG, TAG, "登录GO服务器");
 		userInfoTask = GotUserInfoTask.newInstance();
-		userInfoTask.doRequest(context, configInfo, userName, token, new UserInfoListener() {
+		userInfoTask.doRequest(context, configInfo, token, userId, new UserInfoListener() {
 
 					@Override
 					public void onGotFail(int code,String msg) {
@@ -318,23 +316,23 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 	
 	}
 	
-	public void getAccessToken(String authorinzation_code){
+	public void getAccessToken(String authorizationCode){
 		progress();
 		AsyncHttpConnection conn = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
-		if (!"".equalsIgnoreCase(authorinzation_code)) {
+		if (!"".equalsIgnoreCase(authorizationCode)) {
 			params.put("client_id", configInfo.getAppid());
 			params.put("client_secret", configInfo.getAppkey());
 			params.put("grant_type", "authorization_code");
-			params.put("code", authorinzation_code);
+			params.put("code", authorizationCode);
 		}		
 		conn.post(access_token_url,params, new StringResponseHandler(){
 			@Override
 			public void onResponse(String content, URL url, int status) {
 				System.out.println("content->getAccessToken: status=" + status);
 				try {
-					JSONObject obj = new JSONObject(content);
-					token = obj.optString("access_token");
+					JSONObject json = new JSONObject(content);
+					token = json.optString("access_token");
 					XmwMatrix.xmw_settoken(context, token);
 					Utils.showLog(Utils.DEBUG, TAG, "token received:" + !"".equals(token));
 					System.out.println("pagename:"+XmwTimeData.getInstance().PackageName);
@@ -359,11 +357,11 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 			public void onResponse(String content, URL url, int status) {
 				System.out.println("content->getUser_Me:"+content);
 				try {
-					JSONObject obj = new JSONObject(content);
-					String error= obj.optString("error", "");
+					JSONObject json = new JSONObject(content);
+					String error= json.optString("error", "");
 					if("".equals(error)) {
-						String xmw_open_id = obj.optString("xmw_open_id", "");
-						String nickname = obj.optString("nickname", "");
+						String xmw_open_id = json.optString("xmw_open_id", "");
+						String nickname = json.optString("nickname", "");
 	
 						System.out.println("avata1r:"+nickname);
 						Uid = xmw_open_id;
@@ -400,7 +398,7 @@ public class XMWGame implements MultiSDKCallBackInterface, MultiSDKInterface,Mul
 	}
 	
 	@Override
-	public void setCallBackListener(SDKCallBackListener exitListener) {
+	public void setCallBackListener(SDKCallBackListener listener) {
 	}
 
 	@Override
