@@ -85,7 +85,7 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 
 		LenovoGameApi.doQuit((Activity) context, new LenovoGameApi.IQuitCallback() {
 			@Override
-			public void onFinished(String s) {
+			public void onFinished(String data) {
 
 				// 2007 is reported whatever string doQuit hands back.
 				listener.onCallBack(2007,
@@ -156,7 +156,7 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 
 								// The price is sent in fen: an amount of 6.99 is sent as 699.
 								int amount = (int) Math.round(payInfo.getAmount() * 100);
-								String other = payInfo.getParamStr();
+								String privateInfo = payInfo.getParamStr();
 
 								String products = configInfo.getProducts();
 
@@ -174,8 +174,8 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 								// The game name must parse as an integer, or parseInt throws. With
 								// products "a,b,c", product id "b" and game name "100", waresId is
 								// 1 + 100 = 101.
-								int NN = Integer.parseInt(configInfo.getGameName());   //warsId
-								int waresId = index + NN;
+								int baseWaresId = Integer.parseInt(configInfo.getGameName());   //warsId
+								int waresId = index + baseWaresId;
 
 								LenovoGameApi.GamePayRequest request = new LenovoGameApi.GamePayRequest();
 
@@ -185,24 +185,24 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 								request.addParam("waresid", String.valueOf(waresId));
 								request.addParam("exorderno", orderNo);
 								request.addParam("price", amount);
-								request.addParam("cpprivateinfo", other);
+								request.addParam("cpprivateinfo", privateInfo);
 
 								LenovoGameApi.doPay((Activity) context, configInfo.getAppkey(), request,
 										new LenovoGameApi.IPayResult()
 										{
 
 											@Override
-											public void onPayResult(int requestCode, String data,String o) {
+											public void onPayResult(int resultCode, String data,String other) {
 												// 1001 is paid. Cancel (1003) and every other code
 												// report 2004.
-												if (1001 == requestCode) {
+												if (1001 == resultCode) {
 
 													dataInfo.putInt("Key", 2000);
 													if (payListener != null) {
 														payListener.onSuccess(dataInfo);
 														Utils.showLog(Utils.DEBUG, TAG, "支付成功->dataInfo:" + dataInfo);
 													}
-												} else if (1003 == requestCode) {
+												} else if (1003 == resultCode) {
 													Utils.showLog(Utils.DEBUG, TAG, "取消支付");
 													if (payListener != null) {
 														payListener.onFailture(2004, "用户取消支付");
@@ -220,10 +220,10 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 						}
 
 						@Override
-						public void onGotFail(int code, String mag) {
+						public void onGotFail(int code, String msg) {
 
 							Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= " + code
-									+ ",msg=" + mag);
+									+ ",msg=" + msg);
 							if (payListener != null)
 								payListener
 										.onFailture(
@@ -248,15 +248,15 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 			// On success the token goes to the GO server with an empty extra parameter. A false
 			// result reports 1001 to the login listener.
 			LenovoGameApi.doAutoLogin((Activity) context, new LenovoGameApi.IAuthResult() {
-				public void onFinished(boolean b, String s) {
-					if (b) {
+				public void onFinished(boolean success, String data) {
+					if (success) {
 						Utils.showLog(Utils.DEBUG, TAG, "登录成功");
 
 						// 登录成功后将token值传递给GO服务器
-						onGotUserInfoByToken(s,"");
+						onGotUserInfoByToken(data,"");
 
 					} else {
-						Utils.showLog(Utils.DEBUG, TAG, "登录失败,data:" + s);
+						Utils.showLog(Utils.DEBUG, TAG, "登录失败,data:" + data);
 						if (loginListener != null) {
 							loginListener.onFailture(
 									1001,
@@ -299,7 +299,7 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 			}
 
 			@Override
-			public void onGotFail(int code, String mag) {
+			public void onGotFail(int code, String msg) {
 				if (loginListener != null)
 					loginListener
 							.onFailture(1000,

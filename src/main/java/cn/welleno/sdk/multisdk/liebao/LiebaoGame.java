@@ -165,15 +165,15 @@ public class LiebaoGame implements MultiSDKCallBackInterface,
 								// The amount goes in yuan with its fraction, so 12.5 is sent as "12.5"
 								// and 6.0 as "6". The product name goes as area id and the product
 								// message as subject.
-								double count = 1;
-								count *= payInfo.getAmount();
+								double amount = 1;
+								amount *= payInfo.getAmount();
 								String areaId = payInfo.getProductName();
 								String subject = payInfo.getProductMsg();
 
 
 								// sdkmanager is used here without a null check, so pay needs an
 								// earlier login that created it. paymentError reports 2004.
-								sdkmanager.showPay(context, "roleid", BigDecimal.valueOf(count).stripTrailingZeros().toPlainString(), "1", areaId, subject, orderNo, new OnPaymentListener() {
+								sdkmanager.showPay(context, "roleid", BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString(), "1", areaId, subject, orderNo, new OnPaymentListener() {
 									@Override
 									public void paymentError(PaymentErrorMsg errorMsg) {
 										Utils.showLog(Utils.DEBUG, TAG, "支付失败："+errorMsg);
@@ -196,10 +196,10 @@ public class LiebaoGame implements MultiSDKCallBackInterface,
 						}
 
 						@Override
-						public void onGotFail(int code, String mag) {
+						public void onGotFail(int code, String msg) {
 
 							Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= " + code
-									+ ",msg=" + mag);
+									+ ",msg=" + msg);
 							if (payListener != null)
 								payListener
 										.onFailture(
@@ -279,7 +279,7 @@ public class LiebaoGame implements MultiSDKCallBackInterface,
 			}
 
 			@Override
-			public void onGotFail(int code, String mag) {
+			public void onGotFail(int code, String msg) {
 				if (loginListener != null)
 					loginListener
 							.onFailture(1000,
