@@ -45,7 +45,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 	
 	
 	private PayInfo payInfo;
-	private ConfigInfo imConfigInfo;
+	private ConfigInfo configInfo;
 	private Context context;
 	private SDKCallBackListener logoutListener;	
 	private SDKCallBackListener cbListener;	
@@ -60,9 +60,9 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 	/**
 	 * 初始化GoGUPANSDK
 	 */
-	private void initGhuopanSdk(){
+	private void initGuopanSdk(){
 		// The result arrives in mInitObsv, which also starts the first login on success.
-		GPApiFactory.getGPApi().initSdk(context, imConfigInfo.getAppid(), imConfigInfo.getAppkey(), mInitObsv);
+		GPApiFactory.getGPApi().initSdk(context, configInfo.getAppid(), configInfo.getAppkey(), mInitObsv);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 	 */
 	public GuopanGame(Context context, ConfigInfo config){
 		Utils.showLog(Utils.DEBUG, TAG, "sdk init");
-		imConfigInfo = config;
+		configInfo = config;
 		this.context = context;
 	}
 	
@@ -100,7 +100,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				}
 				else
 				{
-					initGhuopanSdk();
+					initGuopanSdk();
 				}
 				
 			}
@@ -145,7 +145,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 		synchronized (this) {
 			payTask = GotPayOrderTask.newInstance();
 
-			payTask.doRequest(context, imConfigInfo, payInfo, new PayInfoListener() {				
+			payTask.doRequest(context, configInfo, payInfo, new PayInfoListener() {				
 				@Override
 				public void onGotOrderNumber(String orderId) {
 					// With a null orderId, nothing is reported to the pay listener.
@@ -350,18 +350,18 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 		Utils.showLog(Utils.DEBUG,TAG,"登录GO服务器");
 		userInfoTask  = GotUserInfoTask.newInstance();
 		
-		userInfoTask.doRequest(context, imConfigInfo, token, uin, new UserInfoListener() {
+		userInfoTask.doRequest(context, configInfo, token, uin, new UserInfoListener() {
 			
 			@Override
-			public void onGotUserInfo(SdkUserInfo store_user) {
+			public void onGotUserInfo(SdkUserInfo sdkUserInfo) {
 				// A null or invalid user is treated the same as a request failure: code 1000 with
 				// the get_user_fail string.
-				if (store_user != null && store_user.isValid()) {
-					Utils.showLog(Utils.DEBUG,TAG,"登录成功！返回,UserID:" + store_user.getUserId() +",GoUserID:" + store_user.getGoUserId());
-					SPUtil.saveSysMap(context, "INSTALLATION", "LogTime", store_user.getLoginTime());
+				if (sdkUserInfo != null && sdkUserInfo.isValid()) {
+					Utils.showLog(Utils.DEBUG,TAG,"登录成功！返回,UserID:" + sdkUserInfo.getUserId() +",GoUserID:" + sdkUserInfo.getGoUserId());
+					SPUtil.saveSysMap(context, "INSTALLATION", "LogTime", sdkUserInfo.getLoginTime());
 					Bundle dataInfo = new Bundle();					
-					dataInfo.putString("Account", store_user.getGoUserAccount());
-					dataInfo.putString("UserId", store_user.getGoUserId());			
+					dataInfo.putString("Account", sdkUserInfo.getGoUserAccount());
+					dataInfo.putString("UserId", sdkUserInfo.getGoUserId());			
 				
 					if(loginListener != null){
 						loginListener.onSuccess(dataInfo);
