@@ -173,7 +173,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						GPSDKGamePayment mGamePayment = new GPSDKGamePayment();
 						mGamePayment.mItemName = itemName;
 						mGamePayment.mPaymentDes = itemDes;
-						mGamePayment.mItemPrice = (float)amount;
+						mGamePayment.mItemPrice = amount;
 						// This needs the Activity passed to pay.
 						mGamePayment.mCurrentActivity = (Activity) context;
 						mGamePayment.mSerialNumber = orderId;

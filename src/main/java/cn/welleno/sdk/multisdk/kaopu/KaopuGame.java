@@ -167,7 +167,7 @@ public class KaopuGame implements MultiSDKCallBackInterface, MultiSDKInterface,
 													dataInfo.putInt("Key", 2000);
 													if (payListener != null) {
 														payListener.onSuccess(dataInfo);
-														Utils.showLog(Utils.DEBUG, TAG, "支付成功->dataInfo:"+String.valueOf(dataInfo));
+														Utils.showLog(Utils.DEBUG, TAG, "支付成功->dataInfo:"+dataInfo);
 													}
 												}
 

@@ -89,10 +89,9 @@ public class KugouGame implements MultiSDKCallBackInterface,
 		// game as 2006.
 		onlineConfig.setNeedRestartWhenAccountChanged(false); // 切换账号的时候是否开启游戏重启模式
 
-		SDKEventListener listener = new SDKEventListener(context);
 		// The same provider instance stays in the field. SdkPay fills it with order and role just
 		// before opening the recharge centre.
-		KGPlatform.init(context, onlineConfig, listener,
+		KGPlatform.init(context, onlineConfig, new SDKEventListener(context),
 				dynamicParamsProvider);
 	}
 

@@ -50,9 +50,7 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 
 	public static LenovoGame newInstance(Context context, ConfigInfo configInfo) {
 
-		LenovoGame instance = new LenovoGame(context, configInfo);
-
-		return instance;
+		return new LenovoGame(context, configInfo);
 	}
 
 	@Override
@@ -179,8 +177,7 @@ public class LenovoGame implements MultiSDKCallBackInterface,
 
 								LenovoGameApi.GamePayRequest request = new LenovoGameApi.GamePayRequest();
 
-								String notifyUrlString = "";
-								request.addParam("notifyurl", notifyUrlString);
+								request.addParam("notifyurl", "");
 								request.addParam("appid", configInfo.getAppid());
 								request.addParam("waresid", String.valueOf(waresId));
 								request.addParam("exorderno", orderNo);

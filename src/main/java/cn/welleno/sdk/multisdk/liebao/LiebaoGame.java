@@ -59,9 +59,7 @@ public class LiebaoGame implements MultiSDKCallBackInterface,
 
 	public static LiebaoGame newInstance(Context context, ConfigInfo configInfo) {
 
-		LiebaoGame instance = new LiebaoGame(context, configInfo);
-
-		return instance;
+		return new LiebaoGame(context, configInfo);
 	}
 
 	@Override
