@@ -2,6 +2,7 @@ package cn.welleno.sdk.multisdk.kugou;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class KugouGame implements MultiSDKCallBackInterface,
 		onlineConfig.setAppKey("YOUR_APP_KEY"); // 设置appKey
 		onlineConfig.setGameId(10396); // 设置游戏的id
 
-		onlineConfig.setActivityOrientation(0); // 设置SDK屏幕方向
+		onlineConfig.setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 设置SDK屏幕方向
 		onlineConfig
 				.setCode("YOUR_PUBLIC_KEY"); // 设置公钥
 		// With restart mode off, an account switch is expected as event 3 and is relayed to the
